@@ -1,0 +1,33 @@
+package de.tordelio.informatik.tams.elearning.actions;
+
+import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractAction;
+import javax.swing.KeyStroke;
+
+public class SaveAction extends ResourceLoaderAction {
+  
+  private ActionListener listener;
+  
+  
+  public SaveAction(ActionListener listener) {
+    this.listener = listener;
+    
+    putValue(AbstractAction.ACCELERATOR_KEY, KeyStroke.getKeyStroke("ctrl S"));
+    
+    setEnabled(false);
+  }
+  
+  public void actionPerformed(ActionEvent e) {
+    if(listener != null) {
+      listener.actionPerformed(e);
+    }
+  }
+
+  protected void languageChanged(ResourceLoader resourceLoader) {
+    putValue(AbstractAction.NAME, resourceLoader.getString("Save"));
+  } 
+}

@@ -1,0 +1,263 @@
+package de.tordelio.informatik.tams.elearning.applets;
+
+import de.tordelio.informatik.tams.elearning.applets.gui.JythonPane;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Enumeration;
+
+import javax.swing.JApplet;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+abstract class AbstractJythonApplet extends JApplet
+    implements JythonConsoleCom {
+  protected static boolean debug = false;
+  private final String TAB_REPLACEMENT = "  ";
+  private JythonPane pane;
+
+  /* **************************************** */
+  /* * Applet Life Cycle Methods */
+  /* **************************************** */
+
+  public void start() {
+    if (debug) {
+      msg(".start");
+    }
+  }
+
+  public void stop() {
+    if (debug) {
+      msg(".stop");
+    }
+  }
+
+  public void init() {
+    if (debug) {
+      msg("<init>...");
+    }
+
+    int lines = 0;
+
+    try {
+      lines = Integer.parseInt(getParameter("nlines"));
+    } catch (Exception x) {
+      if (debug) {
+        msg("nlines param undefined or invalid.");
+      }
+    }
+
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; i <= lines; i++) {
+      String param = getParameter(new StringBuffer("line").append(Integer.toString(i)).toString());
+
+      if (param != null) {
+        // KISS: replace all "\t" sequences by two spaces
+        param = param.replaceAll("\\\\t", TAB_REPLACEMENT);
+        text.append(param);
+        text.append('\n');
+      }
+    }
+    if (debug) {
+      msg(".parsing ok...");
+    }
+
+    pane = new JythonPane(this.getDocumentBase(), this);
+    JTextComponent textComponent = pane.getTextPane();
+    textComponent.setText(text.toString());
+
+    this.getContentPane().setLayout(new BorderLayout());
+    this.getContentPane().add(pane, BorderLayout.CENTER);
+
+    createInteractiveCheckingGUI();
+
+    // override the default color with the one provided by parameter
+    String s_background = getParameter("background");
+    if (s_background == null) {
+      s_background = "0xE6E6FF";
+    }
+
+    try {
+      Color bg = Color.decode(s_background);
+      pane.setBackgroundUnselected(bg);
+    } catch (Exception x) {
+      x.printStackTrace();
+    }
+
+    if (debug) {
+      msg(new StringBuffer("AppletContext: ").append(this.getAppletContext()).toString());
+      msg("<init> ok...");
+      msg(new StringBuffer("codeBase: ").append(this.getCodeBase()).toString());
+      msg(new StringBuffer("doc Base: ").append(this.getDocumentBase()).toString());
+      msg(new StringBuffer("class path: ").append(System.getProperty("java.class.path")).toString());
+
+      Enumeration e = this.getAppletContext().getApplets();
+      while (e.hasMoreElements()) {
+        msg(new StringBuffer("n_applets: ").append(e.nextElement()).toString());
+      }
+
+      msg("<init> debug ok.");
+    }
+  }
+
+  private String _gcp(String param, String _default) {
+    String tmp = getParameter(param);
+    if (tmp == null) {
+      return _default;
+    }
+
+    return tmp;
+  }
+
+  private void createInteractiveCheckingGUI() {
+    if (debug) {
+      msg(".cICG");
+    }
+
+    final String tmp = _gcp("checkGUI", "false");
+    if (!tmp.equals("true")) {
+      return;
+    }
+
+    msg("removing standard text pane now...");
+
+    this.getContentPane().remove(pane);
+    this.getContentPane().add(BorderLayout.CENTER, new JPanel());
+
+    final JLabel checkPrompt = new JLabel(_gcp("checkPrompt", "Eingabe:"));
+    final JTextField checkTF = new JTextField(_gcp("checkTF", "42"), 30);
+    final JButton checkButton =
+        new JButton(_gcp("checkButton", "\u00dcberpr\u00fcfen"));
+    final JButton setupButton =
+        new JButton(_gcp("setupButton", "Einstellungen"));
+    final JButton submitButton =
+        new JButton(_gcp("submitButton", "Abschicken"));
+
+    checkButton.addActionListener(
+        new ScriptListener(
+            _gcp("checkURL", "elch/echoDialog.py"),
+            _gcp("checkFunction", "echo"),
+            checkTF));
+    submitButton.addActionListener(
+        new ScriptListener(
+            _gcp("submitURL", "elch/echoDialog.py"),
+            _gcp("submitFunction", "echo"),
+            checkTF));
+
+    final JPanel checkPane = new JPanel(new BorderLayout());
+    final JPanel answerPane = new JPanel(new BorderLayout());
+    final JPanel buttonPane = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
+    answerPane.add(checkPrompt, BorderLayout.WEST);
+    answerPane.add(checkTF, BorderLayout.CENTER);
+    buttonPane.add(checkButton);
+    buttonPane.add(submitButton);
+    buttonPane.add(setupButton);
+    submitButton.setEnabled(false);
+    setupButton.setEnabled(false);
+
+    checkPane.add(answerPane, BorderLayout.CENTER);
+    checkPane.add(buttonPane, BorderLayout.SOUTH);
+
+    this.getContentPane().add(checkPane, BorderLayout.SOUTH);
+    this.getContentPane().validate();
+  }
+
+  protected void msg(String s) {
+    System.out.println(new StringBuffer("JythonApplet: ").append(s).toString());
+  }
+
+  public abstract void loadInTempBufferAndExecute(String code);
+
+  public abstract void noBufferExecute(String code);
+
+  public abstract void loadInTempBuffer(String code);
+
+  public abstract void setConsoleVisible(boolean visible);
+
+  public abstract void closePlotWindows();
+
+  private class ScriptListener implements ActionListener {
+    URL url = null;
+    String code = null;
+    String fname = null;
+    JTextField sourceTF = null;
+
+    ScriptListener(String relativeScriptName, String functionName, JTextField _sourceTF) {
+      try {
+        fname = functionName;
+        sourceTF = _sourceTF;
+        url = new URL(getCodeBase(), relativeScriptName);
+
+        if (debug) {
+          msg(
+              new StringBuffer("-#- ScriptListener.init: '")
+                  .append(relativeScriptName)
+                  .append("'")
+                  .toString());
+          msg(new StringBuffer("-#- url= '").append(url).append("'").toString());
+        }
+      } catch (Exception e) {
+        msg(new StringBuffer("-E- internal error: ").append(e).toString());
+        e.printStackTrace();
+      }
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+      if (debug) {
+        msg(new StringBuffer("-#- ScriptListener.actionPerformed: ").append(evt).toString());
+      }
+
+      try {
+        if (code == null) {
+          download();
+        }
+        loadInTempBufferAndExecute(code);
+        msg("AJApplet.actionPerformed: liTBAE ok.");
+
+        // escape the input so it stays inside the Python string literal
+        String input = sourceTF.getText().replace("\\", "\\\\").replace("'", "\\'");
+        String command = new StringBuffer(String.valueOf(fname)).append("( '").append(input).append("' )").toString();
+
+        noBufferExecute(command);
+      } catch (Throwable t) {
+        t.printStackTrace();
+      }
+    }
+
+    private void download() {
+      try {
+        int n;
+        InputStream input = url.openStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+        if (input != null) {
+          byte[] buffer = new byte[1024];
+          n = 0;
+          int count = 0;
+          while ((n = input.read(buffer, 0, buffer.length)) >= 0) {
+            baos.write(buffer, 0, n);
+            count += n;
+          }
+        }
+
+        input.close();
+        baos.close();
+
+        code = baos.toString();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+}

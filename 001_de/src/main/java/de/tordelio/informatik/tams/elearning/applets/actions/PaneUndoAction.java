@@ -1,0 +1,32 @@
+package de.tordelio.informatik.tams.elearning.applets.actions;
+
+import de.tordelio.informatik.tams.elearning.util.gui.AbstractHighlightFilter;
+import de.tordelio.informatik.tams.elearning.util.gui.UndoHandler;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.JTextComponent;
+import javax.swing.undo.UndoManager;
+
+/**
+ * Undoes the last edit typed on a JTextComponent.
+ */
+public class PaneUndoAction extends AbstractAction {
+
+    public void actionPerformed(ActionEvent e) {
+        JTextComponent textComponent = (JTextComponent) e.getSource();
+
+        UndoManager manager = UndoHandler.getInstance().getUndoManagerForComponent(textComponent);
+        if (manager.canUndo()) {
+            manager.undo();
+            DefaultStyledDocument doc = (DefaultStyledDocument) textComponent.getDocument();
+            //if applet uses AbstractHighlightFilter, also reparse
+            if (doc.getDocumentFilter() instanceof AbstractHighlightFilter) {
+                ((AbstractHighlightFilter) doc.getDocumentFilter()).reparse(doc);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package de.tordelio.informatik.tams.elearning.html.view;
+
+import de.tordelio.informatik.tams.elearning.html.StringContentTag;
+
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.View;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLEditorKit;
+
+/**
+ * Custom views for APPLET and the StringContentTag names jython, dvi, tex, matlab and fig; all
+ * else uses the standard HTML factory.
+ */
+public class ElearningViewFactory
+	extends HTMLEditorKit.HTMLFactory {
+
+	public View create(Element elem) {
+		Object o = elem.getAttributes().getAttribute(StyleConstants.NameAttribute);
+		if (o instanceof HTML.Tag) {
+			HTML.Tag tag = (HTML.Tag) o;
+			if (tag == HTML.Tag.APPLET) {
+				return new AppletView(elem);
+			} else  if (tag instanceof StringContentTag) {
+				StringContentTag contentTag = (StringContentTag)tag;
+				// Names are compared by reference, so getName must return the same String instance
+				// as these literals.
+				if (contentTag.getName() == "jython") {
+					return new JythonView(elem);
+				} else if (contentTag.getName() == "dvi") {
+					return new DviView(elem);
+				} else if (contentTag.getName() == "tex") {
+					return new TexView(elem);
+				} else if (contentTag.getName() == "matlab") {
+					return new MatlabView(elem);
+				} else if (contentTag.getName() == "fig") {
+					return new FigView(elem);
+				}
+			} 
+		}
+		// Unmatched StringContentTag names also end up here.
+		return super.create(elem);
+	}
+}
