@@ -1,14 +1,13 @@
 package de.tordelio.informatik.tams.elearning.applets;
 
-import de.tordelio.informatik.tams.elearning.util.JythonConsole;
+import de.tordelio.informatik.tams.elearning.console.JythonConsole;
 
 import javax.swing.JApplet;
 
 public class JythonConsoleApplet extends JApplet
 {
   /**
-   * Shared by every instance; nothing shown assigns it, so the static methods throw until it is
-   * set elsewhere.
+   * Shared by every instance; init assigns it.
    */
   private static JythonConsole console = null;
 
@@ -16,6 +15,8 @@ public class JythonConsoleApplet extends JApplet
   
   public void init()
   {
+    console = new JythonConsole();
+    console.setAppletMode(true);
   }
 
   static void showConsole() throws IllegalStateException
