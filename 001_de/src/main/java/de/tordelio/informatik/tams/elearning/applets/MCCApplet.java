@@ -3,6 +3,7 @@ package de.tordelio.informatik.tams.elearning.applets;
 import de.tordelio.informatik.tams.elearning.applets.actions.PaneRedoAction;
 import de.tordelio.informatik.tams.elearning.applets.actions.PaneUndoAction;
 import de.tordelio.informatik.tams.elearning.applets.gui.MatlabPane;
+import de.tordelio.informatik.tams.elearning.util.gui.UndoHandler;
 
 import java.awt.Color;
 import java.io.BufferedReader;
@@ -56,6 +57,7 @@ public class MCCApplet extends MatlabApplet {
       pane.setBackgroundUnselected(LIGHT_RED);
 
 		textComponent.setText(text.toString());
+		UndoHandler.getInstance().addComponent(textComponent);
 		//--- install undo/redo key bindings if the keymap has none yet
 		if (textComponent.getKeymap().getAction(KeyStroke.getKeyStroke("ctrl Z")) == null) {
 			PaneUndoAction undoAction = new PaneUndoAction();

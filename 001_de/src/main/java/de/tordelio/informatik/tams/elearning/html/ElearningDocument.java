@@ -53,6 +53,19 @@ public class ElearningDocument extends HTMLDocument {
     }
 
     /**
+     * Wie getReader(int), fuer das Einfuegen von HTML an der Position pos.
+     *
+     * @see javax.swing.text.html.HTMLDocument#getReader(int, int, int, HTML.Tag)
+     */
+    public HTMLEditorKit.ParserCallback getReader(int pos, int popDepth, int pushDepth, HTML.Tag insertTag) {
+        Object desc = getProperty(Document.StreamDescriptionProperty);
+        if (desc instanceof URL) {
+            setBase((URL) desc);
+        }
+        return new ElearningReader(this, pos, popDepth, pushDepth, insertTag);
+    }
+
+    /**
      * Erzeugt ein neues BranchElement. Das angegebene Attribut wird vorher auf StringContentTags untersucht.
      *
      * @param parent Vaterelement
@@ -91,6 +104,9 @@ public class ElearningDocument extends HTMLDocument {
         /** Das Dokument, zu dem der Reader gehoert. */
         final ElearningDocument document;
 
+        /** Das Tag, ab dem eingefuegt wird, oder null. */
+        private HTML.Tag insertTag;
+
         /**
          * Erzeugt einen neuen ElearningReader.
          *
@@ -104,6 +120,38 @@ public class ElearningDocument extends HTMLDocument {
         }
 
         /**
+         * Erzeugt einen neuen ElearningReader zum Einfuegen.
+         *
+         * @see javax.swing.text.html.HTMLDocument.HTMLReader#HTMLReader(int, int, int, HTML.Tag)
+         */
+        public ElearningReader(ElearningDocument document, int offset, int popDepth, int pushDepth,
+                               HTML.Tag insertTag) {
+            document.super(offset, popDepth, pushDepth, insertTag);
+            this.document = document;
+            this.insertTag = insertTag;
+        }
+
+        /**
+         * Der Parser erzeugt fuer jedes StringContentTag ein neues Exemplar, der HTMLReader erkennt das einzufuegende Tag
+         * aber nur am selben Exemplar. Daher steht ein gleichnamiges StringContentTag fuer das einzufuegende Tag.
+         */
+        private HTML.Tag insertable(HTML.Tag t) {
+            if (t instanceof StringContentTag && insertTag instanceof StringContentTag
+                && t.toString().equals(insertTag.toString())) {
+                return insertTag;
+            }
+            return t;
+        }
+
+        public void handleStartTag(HTML.Tag t, MutableAttributeSet a, int pos) {
+            super.handleStartTag(insertable(t), a, pos);
+        }
+
+        public void handleEndTag(HTML.Tag t, int pos) {
+            super.handleEndTag(insertable(t), pos);
+        }
+
+        /**
          * Haengt eine neue TagAction an diesen Reader an. Die Methode ist hier oeffentlich, damit der Parser
          * zusaetzliche Tags registrieren kann.
          *
@@ -111,7 +159,7 @@ public class ElearningDocument extends HTMLDocument {
          * @param a die TagAction, mit der das Tag behandelt wird
          */
         public void registerTag(HTML.Tag t, HTMLDocument.HTMLReader.TagAction a) {
-            super.registerTag(t, a);
+            super.registerTag(insertable(t), a);
         }
     }
 }

@@ -31,7 +31,8 @@ class ElearningHTMLWriter extends HTMLWriter {
      * @see javax.swing.text.html.HTMLWriter#HTMLWriter
      */
     public ElearningHTMLWriter(Writer w, HTMLDocument doc) {
-        super(w, doc);
+        // bis hinter das letzte Zeichen, sonst fehlt ein Codeblock am Ende der Seite
+        super(w, doc, 0, doc.getLength() + 1);
     }
 
     /**

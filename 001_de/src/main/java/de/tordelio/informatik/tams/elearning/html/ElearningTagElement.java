@@ -52,13 +52,13 @@ class ElearningTagElement extends TagElement {
         if (ElearningTag.JYTHON_ID.equals(name)) { //jython-stub
             tag = new StringContentTag(ElearningTag.JYTHON_ID);
         } else if (ElearningTag.DVI_ID.equals(name)) { //XDVI
-            tag = new ElearningTag(ElearningTag.DVI_ID);
+            tag = new StringContentTag(ElearningTag.DVI_ID);
         } else if (ElearningTag.TEX_ID.equals(name)) { //LaTeX-Quellcode
             tag = new StringContentTag(ElearningTag.TEX_ID);
         } else if (ElearningTag.MATLAB_ID.equals(name)) { //Matlab-Script
             tag = new StringContentTag(ElearningTag.MATLAB_ID);
         } else if (ElearningTag.FIG_ID.equals(name)) { //Matlab-Figure
-            tag = new ElearningTag(ElearningTag.FIG_ID);
+            tag = new StringContentTag(ElearningTag.FIG_ID);
         }
     }
 }

@@ -339,6 +339,7 @@ class HTMLFrame extends JFrame implements HyperlinkListener, NavigationListener,
 			}
 			else if(e.getSource() == saveMenuItem)
 			{
+				writeFile(page);
 			}
 			else if(e.getSource() == logMenuItem)
 			{

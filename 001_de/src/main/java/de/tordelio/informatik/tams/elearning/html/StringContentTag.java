@@ -5,7 +5,7 @@ package de.tordelio.informatik.tams.elearning.html;
  */
 public class StringContentTag extends ElearningTag
 {
-	private String stringContent;
+	private String stringContent = "";
 
 	public StringContentTag(String id)
 	{

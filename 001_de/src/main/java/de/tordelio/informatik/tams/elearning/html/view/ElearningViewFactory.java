@@ -9,8 +9,8 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
 
 /**
- * Custom views for APPLET and the StringContentTag names jython, dvi, tex, matlab and fig; all
- * else uses the standard HTML factory.
+ * Custom views for APPLET, the form controls (FormToFileView) and the StringContentTag names
+ * jython, dvi, tex, matlab and fig; all else uses the standard HTML factory.
  */
 public class ElearningViewFactory
 	extends HTMLEditorKit.HTMLFactory {
@@ -21,6 +21,8 @@ public class ElearningViewFactory
 			HTML.Tag tag = (HTML.Tag) o;
 			if (tag == HTML.Tag.APPLET) {
 				return new AppletView(elem);
+			} else if (tag == HTML.Tag.INPUT || tag == HTML.Tag.SELECT || tag == HTML.Tag.TEXTAREA) {
+				return new FormToFileView(elem);
 			} else  if (tag instanceof StringContentTag) {
 				StringContentTag contentTag = (StringContentTag)tag;
 				// Names are compared by reference, so getName must return the same String instance

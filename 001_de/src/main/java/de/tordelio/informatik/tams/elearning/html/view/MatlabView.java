@@ -34,7 +34,7 @@ class MatlabView
 		// Attached before setText, so the initial text is written back through updateText too.
 		pane.getTextPane().getDocument().addDocumentListener(new TextListener());
 		pane.getTextPane().setText(getText());
-		pane.addMouseListener(
+		pane.getTextPane().addMouseListener(
 			new MouseAdapter() {
 				public void mouseClicked(MouseEvent e) {
 					// Single clicks are ignored.

@@ -1,0 +1,78 @@
+package de.tordelio.informatik.tams.elearning.html;
+
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+/** Test helper: hosts pages in the browser's editor kit and finds and clicks their parts. */
+public class PageHost {
+
+    /** Writes the page into a new folder and gives its file. */
+    public static File write(String name, String html) throws Exception {
+        File dir = Files.createTempDirectory("page").toFile();
+        File page = new File(dir, name);
+        Files.write(page.toPath(), html.getBytes(StandardCharsets.ISO_8859_1));
+        return page;
+    }
+
+    /** Loads the page into a text pane with the browser's editor kit, shown in a frame. */
+    public static JTextPane load(File page) throws Exception {
+        JTextPane pane = new JTextPane();
+        pane.setEditorKit(new ElearningEditorKit());
+        pane.setPage(page.toURI().toURL());
+        JFrame frame = new JFrame(page.getName());
+        frame.getContentPane().add(new JScrollPane(pane));
+        frame.setSize(800, 600);
+        frame.setVisible(true);
+        return pane;
+    }
+
+    /** Waits up to ten seconds for a component of the type below the container. */
+    public static <T> T find(final Container container, final Class<T> type) throws Exception {
+        return waitFor(new Callable<T>() {
+            public T call() {
+                return search(container, type);
+            }
+        }, type.getSimpleName());
+    }
+
+    private static <T> T search(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) return type.cast(c);
+            if (c instanceof Container) {
+                T found = search((Container) c, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to ten seconds for a result that is neither null nor false. */
+    public static <T> T waitFor(Callable<T> condition, String what) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+            T result = condition.call();
+            if (result != null && !Boolean.FALSE.equals(result)) return result;
+        }
+        fail("timed out waiting for " + what);
+        return null;
+    }
+
+    /** Double-clicks the component as its mouse listeners see it. */
+    public static void doubleClick(Component c) {
+        MouseEvent e = new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false);
+        for (MouseListener l : c.getMouseListeners()) l.mouseClicked(e);
+    }
+}
