@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
@@ -53,6 +54,18 @@ public class PageHost {
             if (type.isInstance(c)) return type.cast(c);
             if (c instanceof Container) {
                 T found = search((Container) c, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The button with the given text below the container. */
+    public static JButton button(Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
+            if (c instanceof Container) {
+                JButton found = button((Container) c, text);
                 if (found != null) return found;
             }
         }

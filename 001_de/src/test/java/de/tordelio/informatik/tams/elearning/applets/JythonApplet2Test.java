@@ -1,0 +1,57 @@
+package de.tordelio.informatik.tams.elearning.applets;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.tordelio.informatik.tams.elearning.applets.gui.JythonPane;
+import de.tordelio.informatik.tams.elearning.console.JythonConsole;
+import de.tordelio.informatik.tams.elearning.html.PageHost;
+
+import java.awt.Frame;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/** JythonApplet2: one console in the browser's process, kept across stop and start. */
+public class JythonApplet2Test {
+
+    private static JythonConsole shownConsole() throws Exception {
+        return PageHost.waitFor(new Callable<JythonConsole>() {
+            public JythonConsole call() {
+                for (Frame f : Frame.getFrames()) {
+                    if (f instanceof JythonConsole && f.isVisible()) return (JythonConsole) f;
+                }
+                return null;
+            }
+        }, "console");
+    }
+
+    private static void awaitSession(final JythonConsole console, final String text) throws Exception {
+        PageHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return console.getActiveBuffer().getText().contains(text);
+            }
+        }, text);
+    }
+
+    @Test
+    public void thePaneRunsInTheSharedConsoleWhoseSessionOutlivesStop() throws Exception {
+        JythonApplet2 applet = PageHost.find(PageHost.load(PageHost.write("jython2.html",
+            "<html><body><applet code=\"" + JythonApplet2.class.getName() + "\" width=\"300\" height=\"60\">"
+            + "<param name=\"nlines\" value=\"1\"><param name=\"line0\" value=\"x = 6*7; print 'x ist', x\">"
+            + "</applet></body></html>")), JythonApplet2.class);
+        JythonConsole console = shownConsole();
+        PageHost.doubleClick(PageHost.find(applet, JythonPane.class).getTextPane());
+        awaitSession(console, "x ist 42");
+
+        applet.stop();
+        applet.start();
+        JythonConsole next = shownConsole();
+
+        assertTrue(next != console);
+        assertTrue(next.getActiveBuffer().getText().contains("x ist 42"));
+        assertSame(console.getInterpreter(), next.getInterpreter());
+        applet.noBufferExecute("print 'wieder', x");
+        awaitSession(next, "wieder 42");
+    }
+}
