@@ -3,23 +3,22 @@ package de.tordelio.informatik.tams.elearning.xml;
 import de.tordelio.informatik.tams.elearning.util.URLUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
+import org.apache.crimson.tree.XmlDocument;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Basisklasse fuer die Verwaltung einer XML-Datei. Die Datei wird aus dem Klassenpfad gelesen oder, falls gewuenscht
- * und vorhanden, aus dem Elch-Verzeichnis des Benutzers, in das sie auch wieder geschrieben wird.
+ * Basisklasse fuer die Verwaltung einer XML-Datei mit dem DOM von Crimson. Die Datei wird aus dem Klassenpfad
+ * gelesen oder, falls gewuenscht und vorhanden, aus dem Elch-Verzeichnis des Benutzers, in das sie auch wieder
+ * geschrieben wird.
  */
 public class XMLManager {
 
@@ -71,8 +70,11 @@ public class XMLManager {
 
     /** Schreibt das Dokument in die Datei der angegebenen URL. */
     protected void write(URL url) throws Exception {
-        Transformer transformer = TransformerFactory.newInstance().newTransformer();
-        transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-        transformer.transform(new DOMSource(document), new StreamResult(new File(url.getFile())));
+        OutputStream out = new FileOutputStream(url.getFile());
+        try {
+            ((XmlDocument) document).write(out);
+        } finally {
+            out.close();
+        }
     }
 }
