@@ -1,0 +1,166 @@
+package de.tordelio.informatik.tams.elearning.applets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.tordelio.informatik.tams.elearning.applets.gui.MatlabPane;
+import de.tordelio.informatik.tams.elearning.html.PageHost;
+
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
+import javax.swing.text.JTextComponent;
+
+import jfig.objects.FigCompound;
+import matlab.MatlabConsole;
+
+import org.junit.Test;
+
+public class AppletsInAPageTest {
+
+    private static String applet(Class<?> type, String params) {
+        return "<applet code=\"" + type.getName() + "\" width=\"300\" height=\"60\">" + params + "</applet>";
+    }
+
+    private static <T> T host(Class<T> type, String params) throws Exception {
+        JTextPane page = PageHost.load(PageHost.write("page.html", "<html><body>" + applet(type, params) + "</body></html>"));
+        return PageHost.find(page, type);
+    }
+
+    private static int freePort() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        s.close();
+        return s.getLocalPort();
+    }
+
+    /** Posts the exercise form with the values of a and b to a FormReceiverApplet of the same page. */
+    private static String answer(String a, String b, String id) throws Exception {
+        int port = freePort();
+        final JTextPane page = PageHost.load(PageHost.write("exercise.html", "<html><body>"
+            + applet(FormReceiverApplet.class, "<param name=\"port\" value=\"" + port + "\">")
+            + "<form method=\"post\" action=\"http://127.0.0.1:" + port + "/\">"
+            + "<input type=\"text\" name=\"b\" value=\"" + b + "\"><input type=\"text\" name=\"a\" value=\"" + a + "\">"
+            + "<input type=\"hidden\" name=\"id\" value=\"" + id + "\"><input type=\"submit\" name=\"send\" value=\"Senden\">"
+            + "</form></body></html>"));
+        PageHost.find(page, FormReceiverApplet.class);
+        Thread.sleep(300); // the applet's listener binds the port
+        PageHost.find(page, JButton.class).doClick();
+        return PageHost.waitFor(new Callable<String>() {
+            public String call() throws Exception {
+                String text = page.getDocument().getText(0, page.getDocument().getLength());
+                return text.contains("Checking your answer") && text.contains("Value") ? text : null;
+            }
+        }, "answer");
+    }
+
+    @Test
+    public void formReceiverAnswersRightWrongAndMissingInputs() throws Exception {
+        String right = answer("1<2", "7", StringScrambler.encode("1<27"));
+        assertTrue(right, right.contains("CORRECT!"));
+        assertTrue(right, right.contains("1<2"));
+
+        String wrong = answer("1", "8", StringScrambler.encode("17"));
+        assertTrue(wrong, wrong.contains("There is something wrong in the input!"));
+
+        String missing = answer("", "7", StringScrambler.encode("7"));
+        assertTrue(missing, missing.contains("Some fields are missing!"));
+
+        String duplicate = answer("7", "7", StringScrambler.encode("77"));
+        assertTrue(duplicate, duplicate.contains("The inputs are not unique!"));
+    }
+
+    private static void press(JTextComponent text, String key) {
+        text.getKeymap().getAction(KeyStroke.getKeyStroke(key)).actionPerformed(
+            new java.awt.event.ActionEvent(text, 0, key));
+    }
+
+    @Test
+    public void matlabAppletSendsItsCodeToTheConsoleAndUndoesEdits() throws Exception {
+        MatlabConsole console = new MatlabConsole(MatlabConsole.PORT);
+        try {
+            MatlabApplet applet = host(MatlabApplet.class,
+                "<param name=\"nlines\" value=\"1\"><param name=\"line0\" value=\"disp(magic(3))\">");
+            JTextPane text = PageHost.find(applet, MatlabPane.class).getTextPane();
+            PageHost.doubleClick(text);
+            assertEquals("disp(magic(3))\n", console.receive());
+
+            text.getDocument().insertString(0, "x = 1; ", null);
+            press(text, "ctrl Z");
+            assertEquals("disp(magic(3))\n", text.getText());
+            press(text, "ctrl Y");
+            assertEquals("x = 1; disp(magic(3))\n", text.getText());
+        } finally {
+            console.close();
+        }
+    }
+
+    @Test
+    public void mccAppletRunsItsTextAsCommandAndUndoesEdits() throws Exception {
+        MCCApplet applet = host(MCCApplet.class, "<param name=\"nlines\" value=\"1\"><param name=\"line0\" value=\"echo Hallo MCC\">");
+        final JTextPane text = PageHost.find(applet, MatlabPane.class).getTextPane();
+        final ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream original = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            applet.execute(text.getText().trim());
+            PageHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return err.toString().contains("Hallo MCC");
+                }
+            }, "command output");
+        } finally {
+            System.setErr(original);
+        }
+
+        text.getDocument().insertString(0, "ls; ", null);
+        press(text, "ctrl Z");
+        assertEquals("echo Hallo MCC\n", text.getText());
+    }
+
+    @Test
+    public void texAppletShowsItsLineAndTakesTheEditedFormula() throws Exception {
+        final TexApplet applet = host(TexApplet.class, "<param name=\"line\" value=\"a^2 + b^2\">");
+        PageHost.waitFor(new Callable<Object>() {
+            public Object call() {
+                return applet.comp;
+            }
+        }, "formula");
+        assertEquals("a^2 + b^2", formula(applet));
+
+        Thread editor = new Thread() {
+            public void run() {
+                try {
+                    JDialog dialog = PageHost.waitFor(new Callable<JDialog>() {
+                        public JDialog call() {
+                            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isVisible()) return (JDialog) w;
+                            return null;
+                        }
+                    }, "dialog");
+                    JOptionPane pane = PageHost.find(dialog.getContentPane(), JOptionPane.class);
+                    pane.setInputValue("c^2");
+                    pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        editor.start();
+        PageHost.doubleClick(applet.comp.getFigCanvas().getComponent());
+        editor.join();
+
+        assertEquals("c^2", formula(applet));
+    }
+
+    private static String formula(TexApplet applet) {
+        FigCompound shown = applet.comp.getObjectList().getObjects().get(0);
+        return shown.getMembers().get(0).getText();
+    }
+}
