@@ -18,6 +18,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Extras > Properties...: defaults, the refusal of a number without a name, and OK storing and applying. */
@@ -28,9 +29,17 @@ public class PropertiesTest {
         for (FocusListener l : field.getFocusListeners()) l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
     }
 
+    private static final File SAVED = new File(System.getProperty("user.home"), ".elch/properties.xml");
+
+    /** The other tests start from the defaults. */
+    @After
+    public void removeSavedSettings() {
+        SAVED.delete();
+    }
+
     @Test
     public void theDialogRefusesANumberWithoutNameAndOkStoresAndAppliesTheSettings() throws Exception {
-        File saved = new File(System.getProperty("user.home"), ".elch/properties.xml");
+        File saved = SAVED;
         saved.delete();
         assertEquals("English", PropertiesManager.getInstance().getProperty(ResourceLoader.PROP_LANGUAGE));
         assertEquals("File", ResourceLoader.getInstance().getString("File"));
