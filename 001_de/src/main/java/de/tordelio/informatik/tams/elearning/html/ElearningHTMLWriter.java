@@ -64,7 +64,7 @@ class ElearningHTMLWriter extends HTMLWriter {
     }
 
     /** Dieser Methode untersucht, ob das Attribut einen StringContentTag beinhaltet. Ist das der Fall, wird sein Inhalt
-     * gespeichert und das Text-Attribut aus dem Element entfernt.
+     * gespeichert und das Text-Attribut fuer das Schreiben des Tags aus dem Element entfernt; writeText setzt es wieder.
      */
     private void checkTag(Element elem) {
         Object o = elem.getAttributes().getAttribute(StyleConstants.NameAttribute);
@@ -95,6 +95,10 @@ class ElearningHTMLWriter extends HTMLWriter {
             try {
                 write(text);
                 setCanWrapLines(false);
+                ElearningDocument doc = (ElearningDocument) elem.getDocument();
+                doc.lock();
+                ((AbstractDocument.AbstractElement) elem).addAttribute(ElearningDocument.TEXT_ATTRIBUTE, text);
+                doc.unlock();
                 if (inLine) {
                     super.endTag(elem);
                 }

@@ -67,9 +67,11 @@ public class BrowserPartsTest {
         pane.getDocument().insertString(1, "Neuer Text ", null);
 
         menuItem(frame, "Save").doClick();
+        pane.getDocument().insertString(1, "Zweiter Text ", null);
+        menuItem(frame, "Save").doClick();
 
         String saved = read(page);
-        assertTrue(saved, saved.contains("Neuer Text"));
+        assertTrue(saved, saved.contains("Zweiter Text Neuer Text"));
         assertTrue(saved, saved.contains("print 6*7"));
         frame.dispose();
     }
