@@ -1,5 +1,6 @@
 package de.tordelio.informatik.tams.elearning.applets;
 
+import static de.tordelio.informatik.tams.elearning.console.JythonConsoleTest.awaitSession;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,14 +25,6 @@ public class JythonApplet2Test {
                 return null;
             }
         }, "console");
-    }
-
-    private static void awaitSession(final JythonConsole console, final String text) throws Exception {
-        PageHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return console.getActiveBuffer().getText().contains(text);
-            }
-        }, text);
     }
 
     @Test

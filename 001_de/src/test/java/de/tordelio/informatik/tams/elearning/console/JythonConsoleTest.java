@@ -41,7 +41,12 @@ public class JythonConsoleTest {
         console.restoreOriginalSystemOutErr();
     }
 
-    static void awaitSession(final String text) throws Exception {
+    private static void awaitSession(String text) throws Exception {
+        awaitSession(console, text);
+    }
+
+    /** Waits for the text in the console's session. */
+    public static void awaitSession(final JythonConsole console, final String text) throws Exception {
         PageHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return console.getActiveBuffer().getText().contains(text);
