@@ -52,8 +52,14 @@ public class AppletHostingTest {
         File page = PageHost.write("page.html", "<html><body>" + APPLET + "></applet></body></html>");
         File other = new File(page.getParentFile(), "other.html");
         java.nio.file.Files.write(other.toPath(), "<html><body><p>Die andere Seite</p></body></html>".getBytes());
-        HTMLFrame frame = new HTMLFrame();
-        frame.setPage(page.getAbsolutePath());
+        final String path = page.getAbsolutePath();
+        HTMLFrame frame = PageHost.onEdt(new Callable<HTMLFrame>() {
+            public HTMLFrame call() {
+                HTMLFrame frame = new HTMLFrame();
+                frame.setPage(path);
+                return frame;
+            }
+        });
         final JTextPane pane = PageHost.find(frame.getContentPane(), JTextPane.class);
         ProbeApplet applet = started(pane);
 

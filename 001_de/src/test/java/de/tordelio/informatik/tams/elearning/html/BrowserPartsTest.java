@@ -49,11 +49,15 @@ public class BrowserPartsTest {
         for (int i = 0; i < view.getViewCount(); i++) views(view.getView(i), names);
     }
 
-    private static HTMLFrame browse(File page) throws Exception {
-        HTMLFrame frame = new HTMLFrame();
-        frame.setPage(page.getAbsolutePath());
-        frame.setVisible(true);
-        return frame;
+    private static HTMLFrame browse(final File page) throws Exception {
+        return PageHost.onEdt(new Callable<HTMLFrame>() {
+            public HTMLFrame call() {
+                HTMLFrame frame = new HTMLFrame();
+                frame.setPage(page.getAbsolutePath());
+                frame.setVisible(true);
+                return frame;
+            }
+        });
     }
 
     @Test

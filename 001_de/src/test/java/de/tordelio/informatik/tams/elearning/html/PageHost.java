@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -29,15 +30,26 @@ public class PageHost {
     }
 
     /** Loads the page into a text pane with the browser's editor kit, shown in a frame. */
-    public static JTextPane load(File page) throws Exception {
-        JTextPane pane = new JTextPane();
-        pane.setEditorKit(new ElearningEditorKit());
-        pane.setPage(page.toURI().toURL());
-        JFrame frame = new JFrame(page.getName());
-        frame.getContentPane().add(new JScrollPane(pane));
-        frame.setSize(800, 600);
-        frame.setVisible(true);
-        return pane;
+    public static JTextPane load(final File page) throws Exception {
+        return onEdt(new Callable<JTextPane>() {
+            public JTextPane call() throws Exception {
+                JTextPane pane = new JTextPane();
+                pane.setEditorKit(new ElearningEditorKit());
+                pane.setPage(page.toURI().toURL());
+                JFrame frame = new JFrame(page.getName());
+                frame.getContentPane().add(new JScrollPane(pane));
+                frame.setSize(800, 600);
+                frame.setVisible(true);
+                return pane;
+            }
+        });
+    }
+
+    /** Runs the code on the event dispatch thread, as Swing wants it, and gives its result. */
+    public static <T> T onEdt(Callable<T> code) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(code);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
     }
 
     /** Waits up to ten seconds for a component of the type below the container. */
