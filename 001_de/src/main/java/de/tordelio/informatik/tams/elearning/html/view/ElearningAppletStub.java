@@ -66,43 +66,31 @@ class ElearningAppletStub implements AppletStub {
     /** Der Kontext der Seite: der Textbereich des Browsers, der das Dokument zeigt. */
     private class Context implements AppletContext {
 
+        /** Sammelt die Komponenten der Art unterhalb des Containers. */
+        private void collect(Container container, Class type, Vector found) {
+            Component[] children = container.getComponents();
+            for (int i = 0; i < children.length; i++) {
+                if (type.isInstance(children[i])) found.add(children[i]);
+                if (children[i] instanceof Container) collect((Container) children[i], type, found);
+            }
+        }
+
         /** Der Textbereich, der das Dokument dieses Applets zeigt, oder null. */
         private JEditorPane findPane() {
+            Vector panes = new Vector();
             Frame[] frames = Frame.getFrames();
-            for (int i = 0; i < frames.length; i++) {
-                JEditorPane pane = findPane(frames[i]);
-                if (pane != null) return pane;
+            for (int i = 0; i < frames.length; i++) collect(frames[i], JEditorPane.class, panes);
+            for (int i = 0; i < panes.size(); i++) {
+                JEditorPane pane = (JEditorPane) panes.get(i);
+                if (pane.getDocument() == elem.getDocument()) return pane;
             }
             return null;
-        }
-
-        private JEditorPane findPane(Container container) {
-            Component[] children = container.getComponents();
-            for (int i = 0; i < children.length; i++) {
-                if (children[i] instanceof JEditorPane
-                    && ((JEditorPane) children[i]).getDocument() == elem.getDocument()) {
-                    return (JEditorPane) children[i];
-                }
-                if (children[i] instanceof Container) {
-                    JEditorPane pane = findPane((Container) children[i]);
-                    if (pane != null) return pane;
-                }
-            }
-            return null;
-        }
-
-        private void collectApplets(Container container, Vector applets) {
-            Component[] children = container.getComponents();
-            for (int i = 0; i < children.length; i++) {
-                if (children[i] instanceof Applet) applets.add(children[i]);
-                if (children[i] instanceof Container) collectApplets((Container) children[i], applets);
-            }
         }
 
         public Enumeration getApplets() {
             Vector applets = new Vector();
             JEditorPane pane = findPane();
-            if (pane != null) collectApplets(pane, applets);
+            if (pane != null) collect(pane, Applet.class, applets);
             return applets.elements();
         }
 
