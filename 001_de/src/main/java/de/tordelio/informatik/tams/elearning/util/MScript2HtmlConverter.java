@@ -78,9 +78,10 @@ public class MScript2HtmlConverter {
             BufferedReader in = new BufferedReader(new FileReader(mFile));
             for (String line; (line = in.readLine()) != null; ) {
                 String trimmed = line.trim();
-                if (!trimmed.startsWith("%") || trimmed.length() == 0) addText(section, text);
+                boolean heading = trimmed.startsWith("%%");
+                if (!trimmed.startsWith("%") || heading) addText(section, text);
                 if (trimmed.startsWith("%") || trimmed.length() == 0) addCode(section, code);
-                if (trimmed.startsWith("%%")) {
+                if (heading) {
                     String title = trimmed.substring(2).trim();
                     section = new DefaultMutableTreeNode("Section: " + title);
                     root.add(section);

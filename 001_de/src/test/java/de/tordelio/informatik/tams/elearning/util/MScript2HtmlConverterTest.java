@@ -90,6 +90,19 @@ public class MScript2HtmlConverterTest {
     }
 
     @Test
+    public void textBeforeASectionStaysBeforeItsHeading() throws Exception {
+        File dir = Files.createTempDirectory("mscript").toFile();
+        File script = new File(dir, "intro.m");
+        Files.write(script.toPath(), "% Einleitung.\n%% Teil\nx = 1\n".getBytes());
+        MScript2HtmlConverter converter = new MScript2HtmlConverter();
+        converter.beginParse(script.getPath(), dir.getPath(), "None", false);
+        converter.save(dir.getPath());
+
+        String html = read(new File(dir, "intro.html"));
+        assertTrue(html, html.contains("<p>Einleitung.</p>\n<h2>Teil</h2>\n<pre>\nx = 1\n</pre>"));
+    }
+
+    @Test
     public void checkdirRefusesAFolderItCannotCreate() throws Exception {
         File file = File.createTempFile("plain", ".txt");
         assertFalse(MScript2HtmlConverter.checkdir(new File(file, "sub").getPath()));
