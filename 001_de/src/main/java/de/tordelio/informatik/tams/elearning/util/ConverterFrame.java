@@ -31,6 +31,7 @@ import javax.swing.WindowConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 class ConverterFrame extends JFrame
@@ -168,6 +169,7 @@ class ConverterFrame extends JFrame
 								rootNode.add(node);
 							}
 							
+							((DefaultTreeModel) tree.getModel()).nodeStructureChanged(rootNode);
 							tree.expandPath(new TreePath(rootNode));
 							actionButton.setText(SAVE);
 						}

@@ -242,7 +242,7 @@ public class TeXtoPNGConverter {
 
 	public static void usage() {
 		System.out.println(
-				"Usage: java jfig.utils.TeXtoPNGConverter inputfile.tex outputfile.png\nwhere inputfile.tex contains TeX-formatted input \nand the generated PNG image is written to outputfile.png\n");
+				"Usage: java de.tordelio.informatik.tams.elearning.util.TeXtoPNGConverter inputfile.tex outputfile.png\nwhere inputfile.tex contains TeX-formatted input \nand the generated PNG image is written to outputfile.png\n");
 		System.exit(1);
 	}
 

@@ -10,6 +10,7 @@ import de.tordelio.informatik.tams.elearning.html.PageHost;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -100,6 +101,30 @@ public class MScript2HtmlConverterTest {
 
         String html = read(new File(dir, "intro.html"));
         assertTrue(html, html.contains("<p>Einleitung.</p>\n<h2>Teil</h2>\n<pre>\nx = 1\n</pre>"));
+    }
+
+    @Test
+    public void afterASecondParseTheTreeShowsBothPages() throws Exception {
+        final File dir = Files.createTempDirectory("mscript").toFile();
+        ConverterFrame frame = PageHost.onEdt(new Callable<ConverterFrame>() {
+            public ConverterFrame call() throws Exception {
+                ConverterFrame frame = new ConverterFrame(new MScript2HtmlConverter());
+                frame.setDirName(dir.getPath());
+                frame.setAppletType("None");
+                JButton action = PageHost.button(frame.getContentPane(), "Parse");
+                for (String name : new String[] {"eins", "zwei"}) {
+                    File script = new File(dir, name + ".m");
+                    Files.write(script.toPath(), SCRIPT.getBytes());
+                    frame.setMFileName(script.getPath());
+                    action.doClick(); // Parse
+                    action.doClick(); // Save
+                }
+                return frame;
+            }
+        });
+        JTree tree = PageHost.find(frame.getContentPane(), JTree.class);
+        assertEquals(2, tree.getRowCount());
+        assertEquals("zwei.html", tree.getPathForRow(1).getLastPathComponent().toString());
     }
 
     @Test

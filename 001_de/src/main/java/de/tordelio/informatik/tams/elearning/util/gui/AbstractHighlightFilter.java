@@ -85,7 +85,7 @@ public  abstract class AbstractHighlightFilter extends DocumentFilter
 			elem = doc.getParagraphElement(begin);	
 			setAttributesForParagraph(elem, doc);
 			// skip to beginning of next paragraph
-			begin = elem.getEndOffset() + 1;
+			begin = elem.getEndOffset();
 		// while end of range not reached 
 		} while(end > begin);	
 	}
