@@ -18,7 +18,7 @@ import javax.swing.text.html.parser.TagElement;
 class ElearningParser extends DocumentParser {
 
     /** Das zuletzt empfangene Tag. Ist es ein StringContentTag, wird ihm in der Methode handleText Text zugewiesen.
-     * Dann wird der Referenzwert wieder auf null gesetzt.
+     * Dann, spaetestens aber an seinem Endtag, wird der Referenzwert wieder auf null gesetzt.
      */
     private StringContentTag last = null;
 
@@ -51,7 +51,8 @@ class ElearningParser extends DocumentParser {
         System.out.println("Text: "+text);
         if (applet) return;
         if (last != null) {
-            last.setText(text);
+            // der Leerraum, den der ElearningHTMLWriter vor das Endtag schreibt, gehoert nicht zum Text
+            last.setText(text.replaceFirst("\\s+$", ""));
             last = null;
         } else {
             super.handleText(data);
@@ -65,6 +66,7 @@ class ElearningParser extends DocumentParser {
 
     protected void handleEndTag(TagElement tag) {
         System.out.println("Ende: "+tag.getHTMLTag());
+        last = null;
         if (tag.getHTMLTag() == HTML.Tag.APPLET) applet = false;
         if (applet) return;
         super.handleEndTag(tag);

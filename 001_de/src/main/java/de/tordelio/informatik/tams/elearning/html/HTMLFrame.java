@@ -354,7 +354,7 @@ class HTMLFrame extends JFrame implements HyperlinkListener, NavigationListener,
 			else if(e.getSource() == reloadMenuItem)
 			{
 				pane.getDocument().putProperty(Document.StreamDescriptionProperty, null);
-				navigate(new NavigationEvent(e.getSource(), page, null));
+				pane.setPage(page);
 			}
 			else if(e.getActionCommand().startsWith("RecentFile"))
 			{

@@ -117,6 +117,8 @@ implements ItemListener, PropertyChangeListener
 			//get "jumped over" urls
 			int pos = eintraege.indexOf(url);
 			jumpedOverURLs = new ArrayList(eintraege.subList(pos + 1, eintraege.size()));
+			//die naechste Seite zuletzt, damit sie in der anderen Liste als erste kommt
+			Collections.reverse(jumpedOverURLs);
 
 		}
 		

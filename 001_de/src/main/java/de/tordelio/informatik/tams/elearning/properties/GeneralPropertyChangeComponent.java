@@ -27,8 +27,8 @@ import javax.swing.border.TitledBorder;
  * Eine JComponent, welche die user-Eigenschaften wie Matrikelnummer und
  * Name sowie Spracheigenschaften setzen kann.
  * Die Informationen über diese Eigenschaften holt sie sich vom ResourceLoader
- * und vom UserManager. Eine geänderte Matrikelnummer wird in applyProperties
- * an den UserManager weitergegeben.
+ * und vom UserManager. Ein geänderter Name und eine geänderte Matrikelnummer
+ * werden in applyProperties an den UserManager weitergegeben.
  */
 class GeneralPropertyChangeComponent extends JPanel implements PropertyChangeComponent, PropertyChangeListener {
 	
@@ -198,7 +198,7 @@ class GeneralPropertyChangeComponent extends JPanel implements PropertyChangeCom
 	
 	/**
 	 * Setzt die geänderten Properties in den entsprechenden Managern:
-	 * - Sprache und Matrikelnummer
+	 * - Sprache, Name und Matrikelnummer
 	 */
 	public void applyProperties() {
 		if(languageHolder.isChanged()) {
@@ -208,6 +208,11 @@ class GeneralPropertyChangeComponent extends JPanel implements PropertyChangeCom
 				ex.printStackTrace();
 			}
 			languageHolder.propertyStored();
+		}
+
+		if(nameHolder.isChanged()) {
+			UserManager.getInstance().setUserName(nameHolder.getValue());
+			nameHolder.propertyStored();
 		}
 
 		if(nrHolder.isChanged()) {

@@ -53,8 +53,7 @@ public class URLUtils
 	
 	/**
 	 *  Liefert eine URL aus dem Klassenpfad, aus einem Dateinamen oder
-	 *  als http-URL.
-	 *  We don't handle https
+	 *  als http-URL. Nur ein Name ohne Protokoll bekommt "http://" vorangestellt.
 	 */
 	public static URL getURLFromHTTP(String target) throws MalformedURLException
 	{
@@ -72,7 +71,14 @@ public class URLUtils
 			}	
 			else
 			{
-				url = new URL(HTTP_PREFIX+target);
+				try
+				{
+					url = new URL(target);
+				}
+				catch(MalformedURLException ex)
+				{
+					url = new URL(HTTP_PREFIX+target);
+				}
 			}
 		}	
 		return url;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.io.File;
+import java.net.URL;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -15,17 +17,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.JTextComponent;
 import javax.swing.text.View;
 
 import jfig.utils.SetupManager;
 import matlab.MatlabShell;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class BrowserPartsTest {
@@ -49,15 +56,132 @@ public class BrowserPartsTest {
         for (int i = 0; i < view.getViewCount(); i++) views(view.getView(i), names);
     }
 
+    private static final List<HTMLFrame> FRAMES = new ArrayList<HTMLFrame>();
+
     private static HTMLFrame browse(final File page) throws Exception {
         return PageHost.onEdt(new Callable<HTMLFrame>() {
             public HTMLFrame call() {
                 HTMLFrame frame = new HTMLFrame();
                 frame.setPage(page.getAbsolutePath());
                 frame.setVisible(true);
+                FRAMES.add(frame);
                 return frame;
             }
         });
+    }
+
+    /** The back and forward boxes are shared: a browser of an earlier test must not follow them. */
+    @After
+    public void closeBrowsers() {
+        for (HTMLFrame frame : FRAMES) {
+            NavigateComboBox.BACK.removeNavigationListener(frame);
+            NavigateComboBox.FORWARD.removeNavigationListener(frame);
+            frame.dispose();
+        }
+        FRAMES.clear();
+    }
+
+    private static void click(final JMenuItem item) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                item.doClick();
+            }
+        });
+    }
+
+    private static String text(JTextComponent pane) throws Exception {
+        return pane.getDocument().getText(0, pane.getDocument().getLength());
+    }
+
+    @Test
+    public void textAfterAnEmptyDviOrJythonBlockIsShown() throws Exception {
+        HTMLFrame frame = browse(PageHost.write("page.html", "<html><body><dvi src=\"/skript\"></dvi><p>Nach dem DVI</p>"
+            + "<jython></jython><p>Nach Jython</p></body></html>"));
+        String text = text(PageHost.find(frame.getContentPane(), JTextPane.class));
+        assertTrue(text, text.contains("Nach dem DVI") && text.contains("Nach Jython"));
+    }
+
+    @Test
+    public void aPageSavedReloadedAndSavedAgainStaysTheSame() throws Exception {
+        File page = PageHost.write("page.html", "<html><body><p>Formel <tex>a^2</tex></p>"
+            + "<jython>for i in range(3):\n    print i</jython><matlab>disp(1)</matlab></body></html>");
+        HTMLFrame frame = browse(page);
+        click(menuItem(frame, "Save"));
+        String saved = read(page);
+        click(menuItem(frame, "Reload"));
+        click(menuItem(frame, "Save"));
+        assertEquals(saved, read(page));
+    }
+
+    private static URL link(final JTextPane pane, final URL url) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, url));
+            }
+        });
+        return pane.getPage();
+    }
+
+    /** Links to nav2, nav3 and nav4, back to nav1 over two pages, forward, Reload. */
+    @Test
+    public void backAndForwardKeepThePagesInOrderAndReloadKeepsBothLists() throws Exception {
+        File[] nav = new File[5];
+        for (int i = 1; i <= 4; i++) {
+            nav[i] = PageHost.write("nav" + i + ".html", "<html><body><p>Seite " + i + "</p></body></html>");
+        }
+        HTMLFrame frame = browse(nav[1]);
+        JTextPane pane = PageHost.find(frame.getContentPane(), JTextPane.class);
+        URL[] url = {null, pane.getPage(), link(pane, nav[2].toURI().toURL()), link(pane, nav[3].toURI().toURL()),
+            link(pane, nav[4].toURI().toURL())};
+        final NavigateComboBox back = NavigateComboBox.BACK;
+        final NavigateComboBox forward = NavigateComboBox.FORWARD;
+
+        final int first = ((DefaultComboBoxModel) back.getModel()).getIndexOf(url[1]);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                back.setSelectedIndex(first);
+                ((JButton) forward.getEditor().getEditorComponent()).doClick();
+            }
+        });
+        assertEquals(url[2], pane.getPage());
+
+        Files.write(nav[2].toPath(), "<html><body><p>Neu geladen</p></body></html>".getBytes());
+        click(menuItem(frame, "Reload"));
+        assertTrue(text(pane), text(pane).contains("Neu geladen"));
+        assertEquals(url[1], back.getRecentEintrag());
+        assertEquals(url[3], forward.getRecentEintrag());
+    }
+
+    @Test
+    public void openUrlTakesAnAddressWithItsProtocol() throws Exception {
+        File page = PageHost.write("page.html", "<html><body><p>Erste Seite</p></body></html>");
+        File other = PageHost.write("other.html", "<html><body><p>Per URL</p></body></html>");
+        HTMLFrame frame = browse(page);
+        Thread answer = PageHost.answer(other.toURI().toURL().toString());
+        click(menuItem(frame, "Open URL..."));
+        answer.join();
+
+        JTextPane pane = PageHost.find(frame.getContentPane(), JTextPane.class);
+        assertEquals(other.toURI().toURL(), pane.getPage());
+    }
+
+    @Test
+    public void helpContentsShowsTheHelpPage() throws Exception {
+        HTMLFrame frame = browse(PageHost.write("page.html", "<html><body><p>Text</p></body></html>"));
+        click(menuItem(frame, "Help contents"));
+        Frame help = PageHost.waitFor(new Callable<Frame>() {
+            public Frame call() {
+                for (Frame f : Frame.getFrames()) if (f.isVisible() && f.getTitle().equals("Elearning Browser - Help")) return f;
+                return null;
+            }
+        }, "the help window");
+        final JEditorPane page = PageHost.find(help, JEditorPane.class);
+        PageHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return text(page).contains("Using the browser");
+            }
+        }, "the help page");
+        help.dispose();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
@@ -13,7 +14,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -43,6 +46,44 @@ public class PageHost {
                 return pane;
             }
         });
+    }
+
+    /** Leaves the page for another one, as the browser does when it follows a link. */
+    public static void leave(final JTextPane pane) throws Exception {
+        final File other = write("other.html", "<html><body><p>Andere Seite</p></body></html>");
+        onEdt(new Callable<Object>() {
+            public Object call() throws Exception {
+                pane.setPage(other.toURI().toURL());
+                return null;
+            }
+        });
+    }
+
+    /** Starts a thread that waits for the next dialog and answers it with the input and OK. */
+    public static Thread answer(final Object input) {
+        Thread answer = new Thread() {
+            public void run() {
+                try {
+                    JDialog dialog = waitFor(new Callable<JDialog>() {
+                        public JDialog call() {
+                            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isVisible()) return (JDialog) w;
+                            return null;
+                        }
+                    }, "dialog");
+                    final JOptionPane pane = find(dialog.getContentPane(), JOptionPane.class);
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            pane.setInputValue(input);
+                            pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        answer.start();
+        return answer;
     }
 
     /** Runs the code on the event dispatch thread, as Swing wants it, and gives its result. */
