@@ -1,6 +1,9 @@
 package de.tordelio.informatik.tams.elearning.applets;
 
+import de.tordelio.informatik.tams.elearning.applets.actions.PaneRedoAction;
+import de.tordelio.informatik.tams.elearning.applets.actions.PaneUndoAction;
 import de.tordelio.informatik.tams.elearning.applets.gui.JythonPane;
+import de.tordelio.informatik.tams.elearning.util.gui.UndoHandler;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -18,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.text.JTextComponent;
 
 abstract class AbstractJythonApplet extends JApplet
@@ -75,6 +79,12 @@ abstract class AbstractJythonApplet extends JApplet
     pane = new JythonPane(this.getDocumentBase(), this);
     JTextComponent textComponent = pane.getTextPane();
     textComponent.setText(text.toString());
+    UndoHandler.getInstance().addComponent(textComponent);
+    //--- install undo/redo key bindings if the keymap has none yet
+    if (textComponent.getKeymap().getAction(KeyStroke.getKeyStroke("ctrl Z")) == null) {
+      textComponent.getKeymap().addActionForKeyStroke(KeyStroke.getKeyStroke("ctrl Z"), new PaneUndoAction());
+      textComponent.getKeymap().addActionForKeyStroke(KeyStroke.getKeyStroke("ctrl Y"), new PaneRedoAction());
+    }
 
     this.getContentPane().setLayout(new BorderLayout());
     this.getContentPane().add(pane, BorderLayout.CENTER);

@@ -1,23 +1,29 @@
 package de.tordelio.informatik.tams.elearning.applets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.tordelio.informatik.tams.elearning.applets.gui.JythonPane;
 import de.tordelio.informatik.tams.elearning.applets.gui.MatlabPane;
 import de.tordelio.informatik.tams.elearning.html.PageHost;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 
 import jfig.objects.FigCompound;
 import matlab.MatlabConsole;
@@ -30,9 +36,12 @@ public class AppletsInAPageTest {
         return "<applet code=\"" + type.getName() + "\" width=\"300\" height=\"60\">" + params + "</applet>";
     }
 
+    private static JTextPane page(Class<?> type, String params) throws Exception {
+        return PageHost.load(PageHost.write("page.html", "<html><body>" + applet(type, params) + "</body></html>"));
+    }
+
     private static <T> T host(Class<T> type, String params) throws Exception {
-        JTextPane page = PageHost.load(PageHost.write("page.html", "<html><body>" + applet(type, params) + "</body></html>"));
-        return PageHost.find(page, type);
+        return PageHost.find(page(type, params), type);
     }
 
     private static int freePort() throws Exception {
@@ -61,6 +70,28 @@ public class AppletsInAPageTest {
         }, "answer");
     }
 
+    private static boolean bound(int port) {
+        try {
+            new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")).close();
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    @Test
+    public void leavingThePageFreesTheFormReceiversPort() throws Exception {
+        final int port = freePort();
+        JTextPane page = page(FormReceiverApplet.class, "<param name=\"port\" value=\"" + port + "\">");
+        PageHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return bound(port);
+            }
+        }, "the applet's port");
+        PageHost.leave(page);
+        assertFalse(bound(port));
+    }
+
     @Test
     public void formReceiverAnswersRightWrongAndMissingInputs() throws Exception {
         String right = answer("1<2", "7", StringScrambler.encode("1<27"));
@@ -77,9 +108,61 @@ public class AppletsInAPageTest {
         assertTrue(duplicate, duplicate.contains("The inputs are not unique!"));
     }
 
-    private static void press(JTextComponent text, String key) {
-        text.getKeymap().getAction(KeyStroke.getKeyStroke(key)).actionPerformed(
-            new java.awt.event.ActionEvent(text, 0, key));
+    private static void press(final JTextComponent text, final String key) throws Exception {
+        PageHost.onEdt(new Callable<Object>() {
+            public Object call() {
+                text.getKeymap().getAction(KeyStroke.getKeyStroke(key)).actionPerformed(
+                    new java.awt.event.ActionEvent(text, 0, key));
+                return null;
+            }
+        });
+    }
+
+    /** Types the text at the end of the pane, one key after the other, and gives back each character's style. */
+    private static String type(final JTextPane text, final String keys) throws Exception {
+        return PageHost.onEdt(new Callable<String>() {
+            public String call() throws Exception {
+                for (char c : keys.toCharArray()) {
+                    text.setCaretPosition(text.getDocument().getLength());
+                    text.replaceSelection(String.valueOf(c));
+                }
+                return styles(text);
+            }
+        });
+    }
+
+    /** Each character's style: B a bold keyword, C a coloured comment or string, . plain. */
+    private static String styles(JTextPane text) {
+        StyledDocument doc = text.getStyledDocument();
+        StringBuilder styles = new StringBuilder();
+        for (int i = 0; i < doc.getLength(); i++) {
+            AttributeSet a = doc.getCharacterElement(i).getAttributes();
+            styles.append(StyleConstants.isBold(a) ? 'B' : a.isDefined(StyleConstants.Foreground) ? 'C' : '.');
+        }
+        return styles.toString();
+    }
+
+    @Test
+    public void aPastedLastLineOfOneCharacterIsHighlighted() throws Exception {
+        final JTextPane text = new MatlabPane(new URL("file:/kurs/seite.html")).getTextPane();
+        String styles = PageHost.onEdt(new Callable<String>() {
+            public String call() {
+                text.replaceSelection("a = 1\n%");
+                return styles(text);
+            }
+        });
+        assertEquals("......C", styles);
+    }
+
+    @Test
+    public void jythonAppletPaneUndoesAndRedoesEdits() throws Exception {
+        JythonApplet applet = host(JythonApplet.class, "<param name=\"nlines\" value=\"1\"><param name=\"line0\" value=\"x = 1\">");
+        JTextPane text = PageHost.find(applet, JythonPane.class).getTextPane();
+        type(text, "y");
+        press(text, "ctrl Z");
+        assertEquals("x = 1\n", text.getText());
+        press(text, "ctrl Y");
+        assertEquals("x = 1\ny", text.getText());
     }
 
     @Test
@@ -92,11 +175,15 @@ public class AppletsInAPageTest {
             PageHost.doubleClick(text);
             assertEquals("disp(magic(3))\n", console.receive());
 
-            text.getDocument().insertString(0, "x = 1; ", null);
-            press(text, "ctrl Z");
+            String typed = type(text, "x = sum(a);\nif x\nend % fertig");
+            for (int i = 0; i < 40; i++) press(text, "ctrl Z");
             assertEquals("disp(magic(3))\n", text.getText());
-            press(text, "ctrl Y");
-            assertEquals("x = 1; disp(magic(3))\n", text.getText());
+            for (int i = 0; i < 40; i++) press(text, "ctrl Y");
+            assertEquals("disp(magic(3))\nx = sum(a);\nif x\nend % fertig", text.getText());
+            assertEquals(typed, styles(text));
+
+            press(new JTextPane(), "ctrl Z"); // a pane without undo manager, such as the page in edit mode
+            press(new JTextPane(), "ctrl Y");
         } finally {
             console.close();
         }
@@ -135,25 +222,12 @@ public class AppletsInAPageTest {
         }, "formula");
         assertEquals("a^2 + b^2", formula(applet));
 
-        Thread editor = new Thread() {
+        Thread editor = PageHost.answer("c^2");
+        SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                try {
-                    JDialog dialog = PageHost.waitFor(new Callable<JDialog>() {
-                        public JDialog call() {
-                            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isVisible()) return (JDialog) w;
-                            return null;
-                        }
-                    }, "dialog");
-                    JOptionPane pane = PageHost.find(dialog.getContentPane(), JOptionPane.class);
-                    pane.setInputValue("c^2");
-                    pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                PageHost.doubleClick(applet.comp.getFigCanvas().getComponent());
             }
-        };
-        editor.start();
-        PageHost.doubleClick(applet.comp.getFigCanvas().getComponent());
+        });
         editor.join();
 
         assertEquals("c^2", formula(applet));

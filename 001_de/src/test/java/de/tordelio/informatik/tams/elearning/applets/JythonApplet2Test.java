@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.applets;
 
 import static de.tordelio.informatik.tams.elearning.console.JythonConsoleTest.awaitSession;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +12,11 @@ import de.tordelio.informatik.tams.elearning.html.PageHost;
 import java.awt.Frame;
 import java.util.concurrent.Callable;
 
+import javax.swing.JTextPane;
+
 import org.junit.Test;
 
-/** JythonApplet2: one console in the browser's process, kept across stop and start. */
+/** JythonApplet2: one console in the browser's process, its session kept when the page is left and another started. */
 public class JythonApplet2Test {
 
     private static JythonConsole shownConsole() throws Exception {
@@ -27,18 +30,22 @@ public class JythonApplet2Test {
         }, "console");
     }
 
+    private static final String PAGE = "<html><body><applet code=\"" + JythonApplet2.class.getName() + "\" width=\"300\" height=\"60\">"
+        + "<param name=\"nlines\" value=\"1\"><param name=\"line0\" value=\"x = 6*7; print 'x ist', x\">"
+        + "</applet></body></html>";
+
     @Test
-    public void thePaneRunsInTheSharedConsoleWhoseSessionOutlivesStop() throws Exception {
-        JythonApplet2 applet = PageHost.find(PageHost.load(PageHost.write("jython2.html",
-            "<html><body><applet code=\"" + JythonApplet2.class.getName() + "\" width=\"300\" height=\"60\">"
-            + "<param name=\"nlines\" value=\"1\"><param name=\"line0\" value=\"x = 6*7; print 'x ist', x\">"
-            + "</applet></body></html>")), JythonApplet2.class);
+    public void thePaneRunsInTheSharedConsoleThatLeavingThePageHidesWithItsSession() throws Exception {
+        JTextPane page = PageHost.load(PageHost.write("jython2.html", PAGE));
+        JythonApplet2 applet = PageHost.find(page, JythonApplet2.class);
         JythonConsole console = shownConsole();
         PageHost.doubleClick(PageHost.find(applet, JythonPane.class).getTextPane());
         awaitSession(console, "x ist 42");
 
-        applet.stop();
-        applet.start();
+        PageHost.leave(page);
+        assertFalse(console.isVisible());
+
+        applet = PageHost.find(PageHost.load(PageHost.write("jython2.html", PAGE)), JythonApplet2.class);
         JythonConsole next = shownConsole();
 
         assertTrue(next != console);

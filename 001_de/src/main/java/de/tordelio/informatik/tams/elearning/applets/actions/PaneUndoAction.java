@@ -1,12 +1,10 @@
 package de.tordelio.informatik.tams.elearning.applets.actions;
 
-import de.tordelio.informatik.tams.elearning.util.gui.AbstractHighlightFilter;
 import de.tordelio.informatik.tams.elearning.util.gui.UndoHandler;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.JTextComponent;
 import javax.swing.undo.UndoManager;
 
@@ -19,14 +17,9 @@ public class PaneUndoAction extends AbstractAction {
         JTextComponent textComponent = (JTextComponent) e.getSource();
 
         UndoManager manager = UndoHandler.getInstance().getUndoManagerForComponent(textComponent);
-        if (manager.canUndo()) {
+        //the highlighting comes back with the text edit it belongs to (see UndoHandler)
+        if (manager != null && manager.canUndo()) {
             manager.undo();
-            DefaultStyledDocument doc = (DefaultStyledDocument) textComponent.getDocument();
-            //if applet uses AbstractHighlightFilter, also reparse
-            if (doc.getDocumentFilter() instanceof AbstractHighlightFilter) {
-                ((AbstractHighlightFilter) doc.getDocumentFilter()).reparse(doc);
-            }
-
         }
     }
 }

@@ -5,6 +5,7 @@ import java.awt.Component;
 
 import javax.swing.text.ComponentView;
 import javax.swing.text.Element;
+import javax.swing.text.View;
 import javax.swing.text.html.HTML;
 
 /**
@@ -39,6 +40,18 @@ class AppletView
 
 	protected Component createComponent() {
 		return applet;
+	}
+
+	/**
+	 * Wird die View von der Seite genommen, etwa wenn der Browser die Seite verlaesst, werden
+	 * stop und destroy des Applets aufgerufen, wie es ein Applet-Host tut.
+	 */
+	public void setParent(View parent) {
+		super.setParent(parent);
+		if (parent == null && applet != null) {
+			applet.stop();
+			applet.destroy();
+		}
 	}
 
 	private static class AppletThread

@@ -8,7 +8,9 @@ import javax.swing.event.UndoableEditListener;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
+import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
+import javax.swing.undo.UndoableEdit;
 
 public class UndoHandler implements UndoableEditListener
 {
@@ -58,12 +60,37 @@ public class UndoHandler implements UndoableEditListener
 		Document doc = (Document)e.getSource();
 		UndoManager manager = (UndoManager)(managers.get(doc));
 		
-		// Undo Events for syntax highlighting not registered!
-		if(e.getEdit() instanceof AbstractDocument.DefaultDocumentEvent 		
-				&& ((AbstractDocument.DefaultDocumentEvent)e.getEdit()).getType() == DocumentEvent.EventType.CHANGE)
-		{
-			return; 
-		}
-		manager.addEdit(e.getEdit());
+		// Undo Events for syntax highlighting are no step of their own: the text edit before them takes them
+		UndoableEdit edit = e.getEdit();
+		manager.addEdit(isHighlighting(edit) ? edit : new TextEdit(edit));
       }
+
+	private static boolean isHighlighting(UndoableEdit edit)
+	{
+		return edit instanceof AbstractDocument.DefaultDocumentEvent
+				&& ((AbstractDocument.DefaultDocumentEvent)edit).getType() == DocumentEvent.EventType.CHANGE;
+	}
+
+	/**
+	 * A text edit together with the highlighting changes that follow it, so that undo and redo
+	 * find the elements the way the edit left them.
+	 */
+	private static class TextEdit extends CompoundEdit
+	{
+		TextEdit(UndoableEdit edit)
+		{
+			super.addEdit(edit);
+			end();
+		}
+
+		public boolean addEdit(UndoableEdit edit)
+		{
+			if(!isHighlighting(edit))
+			{
+				return false;
+			}
+			edits.addElement(edit);
+			return true;
+		}
+	}
 }
