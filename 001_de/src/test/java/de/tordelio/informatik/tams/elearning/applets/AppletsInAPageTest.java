@@ -1,7 +1,6 @@
 package de.tordelio.informatik.tams.elearning.applets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.tordelio.informatik.tams.elearning.applets.gui.JythonPane;
@@ -89,7 +88,11 @@ public class AppletsInAPageTest {
             }
         }, "the applet's port");
         PageHost.leave(page);
-        assertFalse(bound(port));
+        PageHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !bound(port); // a socket that a thread waits on is freed when that thread wakes
+            }
+        }, "the freed port");
     }
 
     @Test
