@@ -10,6 +10,8 @@ import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -103,25 +105,23 @@ public class PageHost {
     }
 
     private static <T> T search(Container container, Class<T> type) {
+        List<T> found = all(container, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The components of the type below the container, in the order of a walk through the tree. */
+    private static <T> List<T> all(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
         for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) return type.cast(c);
-            if (c instanceof Container) {
-                T found = search((Container) c, type);
-                if (found != null) return found;
-            }
+            if (type.isInstance(c)) found.add(type.cast(c));
+            if (c instanceof Container) found.addAll(all((Container) c, type));
         }
-        return null;
+        return found;
     }
 
     /** The button with the given text below the container. */
     public static JButton button(Container container, String text) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
-            if (c instanceof Container) {
-                JButton found = button((Container) c, text);
-                if (found != null) return found;
-            }
-        }
+        for (JButton b : all(container, JButton.class)) if (text.equals(b.getText())) return b;
         return null;
     }
 
