@@ -27,7 +27,7 @@ import javax.swing.JApplet;
 public class FormReceiverApplet extends JApplet {
   private HashMap params = new HashMap();
   
-  private Object[] paramNames;
+  private Object[] paramNames = {};
   
   private HashMap values = new HashMap();
   
@@ -97,12 +97,18 @@ public class FormReceiverApplet extends JApplet {
 
       }
       inputText = new StringBuffer();
-      while (in.ready()) {
-        char c = (char) in.read();
-        System.out.print(c);
-        inputText.append(c);
+      // die Kopfzeilen bis zur Leerzeile, dann so viele Zeichen, wie Content-Length angibt: der Rumpf
+      // kommt oft erst nach den Kopfzeilen an
+      int length = 0;
+      for (String line; (line = in.readLine()) != null && line.length() > 0; ) {
+        if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+        inputText.append(line).append("\r\n");
       }
-      System.out.println();
+      inputText.append("\r\n");
+      for (int c; length-- > 0 && (c = in.read()) != -1; ) {
+        inputText.append((char) c);
+      }
+      System.out.println(inputText);
       extractParameter();
       PrintWriter out = new PrintWriter(new OutputStreamWriter(conn.getOutputStream()));
       out.println("HTTP/1.1 200");
@@ -181,9 +187,14 @@ public class FormReceiverApplet extends JApplet {
       out.flush();
       in.close();
       out.close();
-      conn.close();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        conn.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
   }
 

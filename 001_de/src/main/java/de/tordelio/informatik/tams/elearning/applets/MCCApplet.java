@@ -73,8 +73,8 @@ public class MCCApplet extends MatlabApplet {
 	public void execute(String command) {
 		System.out.println("-#- MCCApplet.execute: '"+command+"'");
 		try {
-			final Runtime runtime = Runtime.getRuntime();
-			final Process process = runtime.exec (command);
+			//--- error output joins the standard output, so one stream is read until its end
+			final Process process = new ProcessBuilder (command.trim().split("\\s+")).redirectErrorStream(true).start();
 			new OutErrAdapter(process);
 		} catch (IOException e) {
 			System.out.println("-#- MCCApplet: "+e);

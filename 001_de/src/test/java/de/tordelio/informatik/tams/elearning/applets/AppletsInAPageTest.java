@@ -9,10 +9,14 @@ import de.tordelio.informatik.tams.elearning.html.PageHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -109,6 +113,25 @@ public class AppletsInAPageTest {
 
         String duplicate = answer("7", "7", StringScrambler.encode("77"));
         assertTrue(duplicate, duplicate.contains("The inputs are not unique!"));
+
+        // the body arrives after the headers, in a segment of its own
+        final int port = freePort();
+        page(FormReceiverApplet.class, "<param name=\"port\" value=\"" + port + "\">");
+        PageHost.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return bound(port);
+            }
+        }, "the applet's port");
+        Socket client = new Socket("127.0.0.1", port);
+        String body = "b=7&a=1&id=" + URLEncoder.encode(StringScrambler.encode("17"), "ISO-8859-1") + "&send=Senden";
+        OutputStream out = client.getOutputStream();
+        out.write(("POST / HTTP/1.1\r\nContent-Length: " + body.length() + "\r\n\r\n").getBytes("ISO-8859-1"));
+        out.flush();
+        Thread.sleep(300);
+        out.write(body.getBytes("ISO-8859-1"));
+        String split = new Scanner(client.getInputStream(), "ISO-8859-1").useDelimiter("\\A").next();
+        client.close();
+        assertTrue(split, split.contains("CORRECT!"));
     }
 
     private static void press(final JTextComponent text, final String key) throws Exception {
@@ -206,6 +229,13 @@ public class AppletsInAPageTest {
                     return err.toString().contains("Hallo MCC");
                 }
             }, "command output");
+
+            applet.execute("seq 1 100000"); // more output than the pipe holds
+            PageHost.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return err.toString().contains("\n100000\n");
+                }
+            }, "the whole output");
         } finally {
             System.setErr(original);
         }
