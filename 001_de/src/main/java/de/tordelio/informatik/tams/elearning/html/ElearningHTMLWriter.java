@@ -89,7 +89,7 @@ class ElearningHTMLWriter extends HTMLWriter {
      * @param elem Das Element, das gerade behandelt wird
      * @param inLine Gibt an, ob das Element direkt im Text eingebunden ist
      */
-    private void writeText(Element elem, boolean inLine) {
+    private void writeText(Element elem, boolean inLine) throws IOException {
         if (text != null) {
             setCanWrapLines(wrap);
             try {
@@ -102,11 +102,10 @@ class ElearningHTMLWriter extends HTMLWriter {
                 if (inLine) {
                     super.endTag(elem);
                 }
-            } catch (IOException ex) {
-                ex.printStackTrace();
+            } finally {
+                text = null;
+                wrap = false;
             }
-            text = null;
-            wrap = false;
         }
     }
 

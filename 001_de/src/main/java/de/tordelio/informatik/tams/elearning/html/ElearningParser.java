@@ -76,7 +76,7 @@ class ElearningParser extends DocumentParser {
         if (applet) return;
         if (tag.getHTMLTag() == HTML.Tag.APPLET) {
             applet = true;
-        } else if (tag.getHTMLTag() instanceof StringContentTag) {
+        } else if (reader != null && tag.getHTMLTag() instanceof StringContentTag) {
             StringContentTag contentTag = (StringContentTag)tag.getHTMLTag();
             if (contentTag.getName() == ElearningTag.JYTHON_ID ||
                 contentTag.getName() == ElearningTag.MATLAB_ID) {
@@ -92,12 +92,16 @@ class ElearningParser extends DocumentParser {
         super.handleStartTag(tag);
     }
 
-    /** Der speziellere Reader der den Parse-Vorgang begleitet. */
+    /**
+     * Der speziellere Reader der den Parse-Vorgang begleitet, oder null bei einem einfachen HTMLReader, wie ihn
+     * HTMLDocument beim Einfuegen mit setInnerHTML und aehnlichen Methoden erzeugt.
+     */
     private ElearningDocument.ElearningReader reader;
 
     public void parse(Reader in, HTMLEditorKit.ParserCallback callback,
                       boolean ignoreCharSet) throws IOException {
-        reader = (ElearningDocument.ElearningReader)callback;
+        reader = callback instanceof ElearningDocument.ElearningReader
+            ? (ElearningDocument.ElearningReader)callback : null;
         super.parse(in, callback, true);
     }
 }

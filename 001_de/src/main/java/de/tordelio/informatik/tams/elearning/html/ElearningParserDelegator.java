@@ -22,11 +22,7 @@ class ElearningParserDelegator extends ParserDelegator {
     }
 
     public void parse(Reader r, HTMLEditorKit.ParserCallback cb,
-                      boolean ignoreCharSet) {
-        try {
-            new ElearningParser(dtd).parse(r, cb, ignoreCharSet);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+                      boolean ignoreCharSet) throws IOException {
+        new ElearningParser(dtd).parse(r, cb, ignoreCharSet);
     }
 }

@@ -297,9 +297,15 @@ class HTMLFrame extends JFrame implements HyperlinkListener, NavigationListener,
 		{
 			File file = new File(url.getFile());
 			FileWriter writer = new FileWriter(file);
-			ElearningHTMLWriter htmlWriter = new ElearningHTMLWriter(writer, doc);
-			htmlWriter.write();
-			writer.close();
+			try
+			{
+				ElearningHTMLWriter htmlWriter = new ElearningHTMLWriter(writer, doc);
+				htmlWriter.write();
+			}
+			finally
+			{
+				writer.close();
+			}
 		}
 		catch(Exception ex)
 		{

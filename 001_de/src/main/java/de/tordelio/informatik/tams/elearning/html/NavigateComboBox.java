@@ -103,7 +103,8 @@ implements ItemListener, PropertyChangeListener
 
 	void removeEintrag(URL url)
 	{
-		eintraege.remove(url);
+		//der letzte gleiche Eintrag, denn die Seite kann weiter vorn noch einmal stehen
+		eintraege.remove(eintraege.lastIndexOf(url));
 		updateList();
 	}
 	
@@ -111,11 +112,13 @@ implements ItemListener, PropertyChangeListener
 	{
 		//die URLs in der Liste, die gesprungen werden
 		ArrayList jumpedOverURLs = null;
+		//der gewaehlte Eintrag selbst, nicht ein gleicher weiter vorn: dieselbe Seite kann mehrfach in der Liste stehen
+		int pos = eintraege.size() - 1;
+		while(eintraege.get(pos) != url) pos--;
 		//nur wenn es kein Click auf die UEberschrift der Liste war
-		if(url != (URL)eintraege.get(eintraege.size() - 1))
+		if(pos != eintraege.size() - 1)
 		{
 			//get "jumped over" urls
-			int pos = eintraege.indexOf(url);
 			jumpedOverURLs = new ArrayList(eintraege.subList(pos + 1, eintraege.size()));
 			//die naechste Seite zuletzt, damit sie in der anderen Liste als erste kommt
 			Collections.reverse(jumpedOverURLs);
@@ -134,12 +137,9 @@ implements ItemListener, PropertyChangeListener
 			}
 		}
 
-		//Listen aufraeumen
-		if(jumpedOverURLs != null)
-		{
-			eintraege.removeAll(jumpedOverURLs);
-		}
-		removeEintrag(url);
+		//Listen aufraeumen: der Eintrag und die uebersprungenen dahinter
+		eintraege.subList(pos, eintraege.size()).clear();
+		updateList();
 	}
 
 	void addNavigationListener(NavigationListener listener)

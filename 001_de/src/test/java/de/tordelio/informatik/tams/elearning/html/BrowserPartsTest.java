@@ -28,6 +28,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.View;
+import javax.swing.text.html.HTMLDocument;
 
 import jfig.utils.SetupManager;
 import matlab.MatlabShell;
@@ -150,6 +151,40 @@ public class BrowserPartsTest {
         assertTrue(text(pane), text(pane).contains("Neu geladen"));
         assertEquals(url[1], back.getRecentEintrag());
         assertEquals(url[3], forward.getRecentEintrag());
+    }
+
+    /** a > b > a > c, then back to b: only the nearer a is jumped over, the first one stays in the back list. */
+    @Test
+    public void backPastAPageThatStandsTwiceKeepsItsEarlierEntry() throws Exception {
+        File[] page = new File[3];
+        for (int i = 0; i < 3; i++) {
+            page[i] = PageHost.write("p" + i + ".html", "<html><body><p>Seite " + i + "</p></body></html>");
+        }
+        JTextPane pane = PageHost.find(browse(page[0]).getContentPane(), JTextPane.class);
+        URL first = pane.getPage();
+        URL second = link(pane, page[1].toURI().toURL());
+        link(pane, page[0].toURI().toURL());
+        link(pane, page[2].toURI().toURL());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                NavigateComboBox.BACK.setSelectedIndex(1); // the list shows a, b, a, newest first
+            }
+        });
+        assertEquals(second, pane.getPage());
+        assertEquals(first, NavigateComboBox.BACK.getRecentEintrag());
+    }
+
+    @Test
+    public void htmlSetIntoAnElementOfThePageIsShown() throws Exception {
+        final JTextPane pane = PageHost.load(PageHost.write("page.html", "<html><body><p id=\"absatz\">Alt</p></body></html>"));
+        String text = PageHost.onEdt(new Callable<String>() {
+            public String call() throws Exception {
+                HTMLDocument doc = (HTMLDocument) pane.getDocument();
+                doc.setInnerHTML(doc.getElement("absatz"), "<b>Neu</b>");
+                return text(pane);
+            }
+        });
+        assertTrue(text, text.contains("Neu") && !text.contains("Alt"));
     }
 
     @Test

@@ -36,8 +36,8 @@ class DviView
         	    // This system property is JVM-wide, so each DviView built later overwrites it.
         	    System.setProperty("jdvi.font.cache",url.toExternalForm());
         	    vPanel = new JDviViewerPanel(dvi,texUrl,null);
+				vPanel.gotoPage(0);
         	}
-			vPanel.gotoPage(0);
         } catch (Exception ex) { 
 			ex.printStackTrace(); 
 		}
