@@ -27,7 +27,7 @@ public class ResourceLoader extends XMLManager {
 	private static ResourceLoader loader;
 	
 	//maps language name -> locale_id
-	private HashMap langFields;
+	private HashMap langFields = new HashMap();
 	
 //	the current resource bundle
 	private ResourceBundle bundle = null;
@@ -76,13 +76,13 @@ public class ResourceLoader extends XMLManager {
 	public void setResourceBundle(String description) throws IllegalAccessException, NoSuchFieldException {
 		
 		final String oldLanguage = selectedLanguage;
-		selectedLanguage = description;
 		
-		String fieldName = (String) langFields.get(selectedLanguage);
+		String fieldName = (String) langFields.get(description);
 		Locale locale = (Locale) Locale.class.getField(fieldName).get(null);
 		
 		//hole entsprechendes property file
 		bundle = ResourceBundle.getBundle(Browser.BASE_CLASS + ".i18n.Elearning", locale);
+		selectedLanguage = description;
 		
 		//benachrichtige Listener
 		for(Iterator iter = listeners.iterator();iter.hasNext();) {

@@ -42,7 +42,13 @@ public class PropertiesManager extends XMLManager {
 	 */
 	private PropertiesManager() {
 		try{
-			parse(FILE_LOCATION + FILENAME, true);
+			try {
+				parse(FILE_LOCATION + FILENAME, true);
+			} catch (Exception ex) {
+				// eine unlesbare Datei im Home-Verzeichnis: die Voreinstellungen aus dem Klassenpfad
+				ex.printStackTrace();
+				parse(FILE_LOCATION + FILENAME, false);
+			}
 			
 			NodeList nodes = getElements("property");
 			propertyNodes = new HashMap(nodes.getLength());

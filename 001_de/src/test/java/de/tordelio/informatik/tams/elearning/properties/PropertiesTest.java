@@ -98,4 +98,13 @@ public class PropertiesTest {
         assertEquals("Deutsch", reread.getProperty(ResourceLoader.PROP_LANGUAGE));
         assertEquals("Erika Muster", reread.getProperty(UserManager.PROP_USER_NAME));
     }
+
+    @Test
+    public void anUnreadableSettingsFileGivesTheDefaults() throws Exception {
+        SAVED.getParentFile().mkdirs();
+        Files.write(SAVED.toPath(), "<properties><property name=\"Language\">Deutsch".getBytes("UTF-8"));
+        Constructor<PropertiesManager> fresh = PropertiesManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        assertEquals("English", fresh.newInstance().getProperty(ResourceLoader.PROP_LANGUAGE));
+    }
 }
