@@ -91,10 +91,11 @@ class FindDialog extends JDialog {
             Toolkit.getDefaultToolkit().beep();
         } else {
             try {
+                //der aktuelle Text, denn die Konsole schreibt weiter
+                Document doc = textComponent.getDocument();
+                content = doc.getText(0, doc.getLength());
                 if (componentChanged) {
                     //neue Textkomponente -> komplette Suche
-                    Document doc = textComponent.getDocument();
-                    content = doc.getText(0, doc.getLength());
                     pos = 0;
                     componentChanged = false;
                 }

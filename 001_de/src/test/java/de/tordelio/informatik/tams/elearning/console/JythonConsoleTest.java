@@ -8,9 +8,13 @@ import de.tordelio.informatik.tams.elearning.applets.JythonApplet;
 import de.tordelio.informatik.tams.elearning.applets.gui.JythonPane;
 import de.tordelio.informatik.tams.elearning.html.PageHost;
 
+import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+
+import javax.swing.JTextField;
+import javax.swing.text.Highlighter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,5 +110,38 @@ public class JythonConsoleTest {
 
         awaitSession("weiter\n");
         assertTrue(console.getActiveBuffer().getText().contains("ZeroDivisionError"));
+    }
+
+    @Test
+    public void findFindsWhatTheConsoleWroteAfterTheFirstSearch() throws Exception {
+        console.getRunner().execute("print 'ALPHA'");
+        awaitSession("ALPHA\n");
+        final FindDialog find = PageHost.onEdt(new Callable<FindDialog>() {
+            public FindDialog call() {
+                console.showFindDialog();
+                for (Window w : console.getOwnedWindows()) if (w instanceof FindDialog) return (FindDialog) w;
+                return null;
+            }
+        });
+        search(find, "ALPHA");
+        console.getRunner().execute("print 'GAMMA'");
+        awaitSession("GAMMA\n");
+        search(find, "GAMMA");
+
+        Highlighter.Highlight[] found = console.getActiveBuffer().getHighlighter().getHighlights();
+        assertEquals(1, found.length);
+        assertEquals(console.getActiveBuffer().getText().indexOf("GAMMA"), found[0].getStartOffset());
+        find.dispose();
+    }
+
+    private static void search(final FindDialog find, final String text) throws Exception {
+        final JTextField field = PageHost.find(find, JTextField.class);
+        PageHost.onEdt(new Callable<Object>() {
+            public Object call() throws Exception {
+                field.setText(text);
+                PageHost.button(find.getContentPane(), "Suchen").doClick();
+                return null;
+            }
+        });
     }
 }
