@@ -284,7 +284,8 @@ public class SoundUtils implements LineListener
     byte[] buffer = new byte[ NBYTES ];
     int pos = 0;
     for( int i=0; i<NSAMPLES; i++ ) {
-      int sample = (int)( 20000.0 * samples[ i ] );
+      // clipped to the 16 bit range instead of wrapping to the other sign
+      int sample = (int)Math.max( Short.MIN_VALUE, Math.min( Short.MAX_VALUE, 20000.0 * samples[ i ] ) );
       if( bigEndian ) {
         buffer[ pos + 1 ] = (byte)( ( sample & 0x00FF ) );
         buffer[ pos + 0 ] = (byte)( ( sample & 0xFF00 ) >> 8 );
@@ -364,6 +365,7 @@ public class SoundUtils implements LineListener
     byte[] buffer = double2PCM16( samples, false );
     int NBYTES = buffer.length;
     int bsize = 0;
+    int n_initial = 0;
     AudioFormat format = new AudioFormat( (float)samplerate, 16, 1, true, false );
     dump( "-#- got the AudioFormat: " + format );
     SourceDataLine line = null;
@@ -386,7 +388,7 @@ public class SoundUtils implements LineListener
       if( debug ) {
         dump( "-#- sound1: interal buffer size is " + bsize );
       }
-      int n_initial = Math.min( bsize / 2, NBYTES );
+      n_initial = Math.min( bsize / 2, NBYTES );
       line.write( buffer, 0, n_initial );
       line.start();
       if( debug ) {
@@ -402,7 +404,7 @@ public class SoundUtils implements LineListener
       e.printStackTrace();
       return;
     }
-    int pos=0;
+    int pos=n_initial;
     while( pos < NBYTES ) {
       // write chunks of at most the internal buffer size:
       int N = Math.min( bsize, NBYTES - pos );
@@ -525,7 +527,7 @@ public class SoundUtils implements LineListener
       line.start();
 
       n_initial = Math.min( bsize / 2, NBYTES );
-      line.write( buffer, 0, n_initial );
+      pos = line.write( buffer, 0, n_initial );
 
       System.out.println( "-#- got the line opened and started: " + line );
     } catch( Exception e ) {
@@ -707,8 +709,8 @@ public class SoundUtils implements LineListener
     if( clip == null )
       return;
 
-    // poll until the clip stops playing:
-    while( clip.isActive() )
+    // poll until the clip has played to its end; right after start it may not be active yet:
+    while( clip.isActive() || clip.getFramePosition() < clip.getFrameLength() )
       try
       {
         Thread.sleep( 50 );

@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import javax.imageio.ImageIO;
@@ -70,20 +71,15 @@ public class TeXtoPNGConverter {
 	/**
 	 *  read the first line of the TeX input file.
 	 */
-	public String readTeX() {
-		try {
-			FileInputStream fis = new FileInputStream(texFileName);
-			BufferedReader br =
-					new BufferedReader(new InputStreamReader(fis));
-			// Only the first line is used, and it is null for an empty file. On any error the
-			// stack trace is printed and an empty string is returned, so parsing still runs.
-			String texString = br.readLine();
-			br.close();
-			return texString;
-		} catch (java.lang.Exception jle) {
-			jle.printStackTrace();
-			return "";
-		}
+	public String readTeX() throws IOException {
+		FileInputStream fis = new FileInputStream(texFileName);
+		BufferedReader br =
+				new BufferedReader(new InputStreamReader(fis));
+		// Only the first line is used, and it is null for an empty file. An unreadable file
+		// throws, so no image is written for it.
+		String texString = br.readLine();
+		br.close();
+		return texString;
 	}
 
 	/**
@@ -157,8 +153,9 @@ public class TeXtoPNGConverter {
 
 	/**
 	 *  write the current drawing to the PNG file.
+	 *  @return false if the file could not be written
 	 */
-	public void writePNG() {
+	public boolean writePNG() {
 		try {
 			canvas = bean.getFigCanvas();
 			// The image size is the preferred size set in parse, so parse must run first.
@@ -203,11 +200,12 @@ public class TeXtoPNGConverter {
 			ImageIO.write(image, "PNG", outFile);
 			outFile.close();
 			msg("ok.");
+			return true;
 
 		} catch (Exception e) {
-			// Errors are printed but not passed on, so the caller is not told the write failed.
 			msg("-E- Internal error in writePNG: " + e);
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -259,11 +257,12 @@ public class TeXtoPNGConverter {
 
 			String tex = ttgc.readTeX();
 			ttgc.parse(tex);
-			ttgc.writePNG();
+			if (!ttgc.writePNG()) System.exit(1);
 
 			System.exit(0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 } // TeXToPNGConverter
