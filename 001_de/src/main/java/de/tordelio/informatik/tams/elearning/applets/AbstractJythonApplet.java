@@ -245,10 +245,9 @@ abstract class AbstractJythonApplet extends JApplet
       }
     }
 
-    private void download() {
-      try {
+    private void download() throws IOException {
+      try (InputStream input = url.openStream()) {
         int n;
-        InputStream input = url.openStream();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         if (input != null) {
@@ -261,12 +260,9 @@ abstract class AbstractJythonApplet extends JApplet
           }
         }
 
-        input.close();
         baos.close();
 
         code = baos.toString();
-      } catch (IOException e) {
-        e.printStackTrace();
       }
     }
   }

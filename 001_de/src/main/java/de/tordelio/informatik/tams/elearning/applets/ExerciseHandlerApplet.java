@@ -118,8 +118,11 @@ public class ExerciseHandlerApplet extends JApplet {
       
       Transport transport = smtpSession.getTransport();
       transport.connect("smtp.web.de", "jane.doe", "PASSWORD");
-      transport.sendMessage(mail, new InternetAddress[]{address});
-      transport.close();
+      try {
+        transport.sendMessage(mail, new InternetAddress[]{address});
+      } finally {
+        transport.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -33,11 +33,10 @@ public class JythonApplet extends AbstractJythonApplet {
     if (writer == null) {
       return;
     }
-    try {
+    try (Socket connection = socket) {
       if (!added) {
         String path = getDocumentBase().getPath();
         int lastSlash = path.lastIndexOf("/") + 1;
-        added = true;
         writer.write(
             new StringBuffer("CODEBASE=")
                 .append(path.substring(0, lastSlash))
@@ -55,7 +54,7 @@ public class JythonApplet extends AbstractJythonApplet {
       writer.write("CODE\n");
       writer.write(code);
       writer.flush();
-      socket.close();
+      added = true; // the code base went with this code
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -66,10 +65,9 @@ public class JythonApplet extends AbstractJythonApplet {
     if (writer == null) {
       return;
     }
-    try {
+    try (Socket connection = socket) {
       writer.write(new StringBuffer(String.valueOf(command)).append(value).append('\n').toString());
       writer.flush();
-      socket.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -80,10 +78,9 @@ public class JythonApplet extends AbstractJythonApplet {
     if (writer == null) {
       return;
     }
-    try {
+    try (Socket connection = socket) {
       writer.write(new StringBuffer(String.valueOf(command)).append('\n').toString());
       writer.flush();
-      socket.close();
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -79,7 +79,8 @@ public class JythonApplet2 extends AbstractJythonApplet {
 				   SwingUtilities.invokeLater( 
 					   new Runnable() {
                      public void run() {
-                        JythonApplet2.this.__createConsole();
+                        //--- not if the applet was stopped before this ran
+                        if (consoleManager == JythonApplet2.this) JythonApplet2.this.__createConsole();
                      }
 					   }
 				   );
@@ -111,8 +112,9 @@ public class JythonApplet2 extends AbstractJythonApplet {
    private synchronized void saveAndHideConsole() {
       if (debug) msg("-#- JythonApplet2.saveAndHideConsole: "+this);
 
+      //--- stopped before the console was created: it is not created any more
+      if (this == consoleManager && console == null) consoleManager = null;
       //--- if we are the current console manager, try to hide it...
-      //--- note: there is no need to check for the static reference 'console';
       if (this == consoleManager) {
          console.hide();
          console.restoreOriginalSystemOutErr();

@@ -84,10 +84,9 @@ public class MatlabApplet extends JApplet {
 		writer = null;
 		openConnection();
 		if (writer == null) return; // no connection to the console
-		try {
+		try (Socket connection = socket) {
 			writer.write(command);
 			writer.flush();
-			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -119,8 +119,8 @@ public class JythonHighlightDocument
                     if (!inComment) {
                       inString = true;
                       stringOpenChar = c;
-                      buffer.append(c);
                     }
+                    buffer.append(c);
                   } else {
                     // Only the same quote character closes the string, and not when preceded by a
                     // backslash; the other quote kind stays inside the string.
@@ -133,13 +133,12 @@ public class JythonHighlightDocument
                   }
                   break;
 
-        // '#' inside a string or comment is kept as plain text only because the default case is
-        // not reached; it is dropped from the buffer here.
+        // '#' inside a string or comment stays in the buffer as plain text.
         case '#': if (!inString && !inComment) {
                     pos += insertBuffer(pos, null);
                     inComment = true;
-                    buffer.append(c);
                   }
+                  buffer.append(c);
                   break;
                   
         default : buffer.append(c);

@@ -31,10 +31,9 @@ public class JythonPane
     textPane.addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() > 1) { 
-          try {
-            // Each double click opens a new connection to a local console on port 8210 and closes
-            // it after sending.
-            Socket socket = SocketFactory.getDefault().createSocket("127.0.0.1", 8210);
+          // Each double click opens a new connection to a local console on port 8210 and closes
+          // it after sending.
+          try (Socket socket = SocketFactory.getDefault().createSocket("127.0.0.1", 8210)) {
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
             // The CODEBASE line goes only with the first successful write from this pane; later
             // double clicks send just the code.
@@ -43,13 +42,12 @@ public class JythonPane
               // Keeps everything up to and including the last slash, e.g. /a/b/page.html gives
               // /a/b/.
               int lastSlash = path.lastIndexOf("/") + 1;
-              added = true;
               bw.write(new StringBuffer("CODEBASE=").append(path.substring(0, lastSlash)).append('\n').toString());
             }
             bw.write("CODE\n");
             bw.write(textPane.getText());
             bw.flush();
-            socket.close();
+            added = true; // the code base went with this code
           } catch (Exception ex) {
             JOptionPane.showConfirmDialog(
               JythonPane.this,

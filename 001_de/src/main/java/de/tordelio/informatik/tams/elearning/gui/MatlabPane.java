@@ -27,14 +27,12 @@ public class MatlabPane
     textPane.addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() > 1) { 
-          try {
-            // Double click sends the pane's raw text to a local console on port 8211, one
-            // connection per click, with no header line.
-            Socket socket = SocketFactory.getDefault().createSocket("127.0.0.1", 8211);
+          // Double click sends the pane's raw text to a local console on port 8211, one
+          // connection per click, with no header line.
+          try (Socket socket = SocketFactory.getDefault().createSocket("127.0.0.1", 8211)) {
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
             bw.write(textPane.getText());
             bw.flush();
-            socket.close();
           } catch (Exception ex) {
             JOptionPane.showConfirmDialog(
               MatlabPane.this,

@@ -38,8 +38,12 @@ public class URLUtils {
             if(url.startsWith("/") || url.indexOf("\\")!=-1)
                 url=new StringBuffer(FILE_PREFIX).append(url).toString();
             else
-                if(!url.toLowerCase().startsWith(HTTP_PREFIX) && !url.toLowerCase().startsWith(FILE_PREFIX))
+                // nur ein Name ohne Protokoll bekommt "http://" vorangestellt
+                try {
+                    new URL(url);
+                } catch(MalformedURLException e) {
                     url=new StringBuffer(HTTP_PREFIX).append(url).toString();
+                }
             
             validURL=new URL(url);
         };

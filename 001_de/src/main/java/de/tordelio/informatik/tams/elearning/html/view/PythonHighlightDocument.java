@@ -161,7 +161,8 @@ public class PythonHighlightDocument extends DefaultStyledDocument {
 					} else {
 						// String not already opened
 						if(inComment) {
-							// skip
+							// inside a comment the quote is plain comment text
+							buffer.append(c);
 						} else {
 							// Start String
 							inString = true;
@@ -173,7 +174,8 @@ public class PythonHighlightDocument extends DefaultStyledDocument {
 					
 				case '#':
 					if(inString || inComment) {
-						// skip
+						// inside a string or comment '#' is plain text
+						buffer.append(c);
 					} else {
 						// Code before '#' is flushed first. Quotes and '#' inside a comment then
 						// flush nothing until the next newline.
@@ -191,10 +193,9 @@ public class PythonHighlightDocument extends DefaultStyledDocument {
 			lastChar = c;
 		}
 		
-		// Trailing text is flushed with an added '\n', so text that does not end in a newline
-		// gains one.
+		// Trailing text after the last newline is flushed as it is.
 		if(buffer.length() != 0)
-			insertBuffer(pos, new Character('\n'));
+			insertBuffer(pos, null);
 	}
 	
 	
