@@ -77,4 +77,25 @@ public class UtilitiesTest {
         }
         assertEquals("", err.toString());
     }
+
+    /** sound1 and sound4 write a first chunk before their loop, which goes on behind it (pos is where a write starts). */
+    @Test
+    public void sound1AndSound4GoOnBehindTheirFirstChunk() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream original = System.out;
+        System.setOut(new PrintStream(out, true));
+        SoundUtils.setDebug(true);
+        SoundUtils.waitExtraSecond = false;
+        try {
+            SoundUtils.sound1(SoundUtils.sinewave(440, 8000, 1.0), 8000);
+            SoundUtils.sound4(SoundUtils.sinewave(440, 8000, 1.0), 8000);
+        } finally {
+            System.setOut(original);
+            SoundUtils.setDebug(false);
+            SoundUtils.waitExtraSecond = true;
+        }
+        String log = out.toString();
+        assertTrue(log, log.contains("bytes written="));
+        assertFalse(log, log.contains(" pos=0" + System.lineSeparator()));
+    }
 }
