@@ -95,14 +95,15 @@ class ElearningHTMLWriter extends HTMLWriter {
             try {
                 write(text);
                 setCanWrapLines(false);
-                ElearningDocument doc = (ElearningDocument) elem.getDocument();
-                doc.lock();
-                ((AbstractDocument.AbstractElement) elem).addAttribute(ElearningDocument.TEXT_ATTRIBUTE, text);
-                doc.unlock();
                 if (inLine) {
                     super.endTag(elem);
                 }
             } finally {
+                // das Element behaelt seinen Text, auch wenn das Schreiben scheitert
+                ElearningDocument doc = (ElearningDocument) elem.getDocument();
+                doc.lock();
+                ((AbstractDocument.AbstractElement) elem).addAttribute(ElearningDocument.TEXT_ATTRIBUTE, text);
+                doc.unlock();
                 text = null;
                 wrap = false;
             }
