@@ -82,15 +82,21 @@ public class AppletsInAPageTest {
         }
     }
 
-    @Test
-    public void leavingThePageFreesTheFormReceiversPort() throws Exception {
-        final int port = freePort();
+    /** A page with a FormReceiverApplet on the port, once the applet listens there. */
+    private static JTextPane listeningReceiver(final int port) throws Exception {
         JTextPane page = page(FormReceiverApplet.class, "<param name=\"port\" value=\"" + port + "\">");
         PageHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return bound(port);
             }
         }, "the applet's port");
+        return page;
+    }
+
+    @Test
+    public void leavingThePageFreesTheFormReceiversPort() throws Exception {
+        final int port = freePort();
+        JTextPane page = listeningReceiver(port);
         PageHost.leave(page);
         PageHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -116,12 +122,7 @@ public class AppletsInAPageTest {
 
         // the body arrives after the headers, in a segment of its own
         final int port = freePort();
-        page(FormReceiverApplet.class, "<param name=\"port\" value=\"" + port + "\">");
-        PageHost.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return bound(port);
-            }
-        }, "the applet's port");
+        listeningReceiver(port);
         Socket client = new Socket("127.0.0.1", port);
         String body = "b=7&a=1&id=" + URLEncoder.encode(StringScrambler.encode("17"), "ISO-8859-1") + "&send=Senden";
         OutputStream out = client.getOutputStream();
