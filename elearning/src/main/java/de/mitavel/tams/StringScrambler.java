@@ -29,22 +29,22 @@ public class StringScrambler
 
   public static char getChar(byte[] bytes, int index)
   {
-    int zeroI = index / 8; // index at which byte?
-    int zeroj = index % 8; // index within the byte
+    int byteIndex = index / 8; // index at which byte?
+    int bitOffset = index % 8; // index within the byte
     int i = 0;
-    switch (zeroj)
+    switch (bitOffset)
     {
       case 0: // read 6 bits from first byte
-        i = (bytes[zeroI] & 0xfc) >>> 2; // 1111 1100
+        i = (bytes[byteIndex] & 0xfc) >>> 2; // 1111 1100
         break;
       case 2: // read 6 bits from first byte
-        i = bytes[zeroI] & 0x3f;
+        i = bytes[byteIndex] & 0x3f;
         break;
       case 4: // read last 4 bits from first byte, first 2 bits from second byte
-        i = ( (bytes[zeroI] & 0x0f) << 2 ) + ( (bytes[zeroI + 1] & 0xc0) >>> 6 );
+        i = ( (bytes[byteIndex] & 0x0f) << 2 ) + ( (bytes[byteIndex + 1] & 0xc0) >>> 6 );
         break;
       case 6: // read last 2 bits from first byte, first 4 bits from second byte
-        i = ( (bytes[zeroI] & 0x03) << 4 ) + ( (bytes[zeroI + 1] & 0xf0) >>> 4 );
+        i = ( (bytes[byteIndex] & 0x03) << 4 ) + ( (bytes[byteIndex + 1] & 0xf0) >>> 4 );
         break;
       default:
         throw new IllegalArgumentException("wrong index: " + index);
@@ -63,7 +63,7 @@ public class StringScrambler
     {
       return "";
     } // handle empty String to avoid IndexOutOfBoundsException
-    byte[] zerob = null;
+    byte[] buffer = null;
     int i = s.length() * 8;
     int mod3 = s.length() % 3;
     // extend unencoded input String by extra chars
@@ -78,7 +78,7 @@ public class StringScrambler
     }
     try
     {
-      zerob = s.getBytes( "iso8859-1" );
+      buffer = s.getBytes( "iso8859-1" );
     } catch (Exception e)
     {
       e.printStackTrace();
@@ -86,7 +86,7 @@ public class StringScrambler
     StringBuffer u = new StringBuffer();
     for (int m = 0; m < i; m += 6)
     {
-      u.append( getChar( zerob, m ) );
+      u.append( getChar( buffer, m ) );
     }
 
     // add the required padding characters
@@ -126,20 +126,20 @@ public class StringScrambler
     {
       char ch = zero;
       int m = 8 * i;
-      int zeroI = m / 6;
-      int zeroj = m % 6;
-      switch (zeroj)
+      int byteIndex = m / 6;
+      int bitOffset = m % 6;
+      switch (bitOffset)
       {
         case 0:
-          ch = (char) ( ( (bytes[zeroI] & 0x3f) << 2 ) + ( (bytes[zeroI + 1] & 0x30) >>> 4 ) );
+          ch = (char) ( ( (bytes[byteIndex] & 0x3f) << 2 ) + ( (bytes[byteIndex + 1] & 0x30) >>> 4 ) );
           // 6 bit von erstem + 2 bit von zweitem Byte
           break;
         case 2:
-          ch = (char) ( ( (bytes[zeroI] & 0x0f) << 4 ) + ( (bytes[zeroI + 1] & 0x3c) >>> 2 ) );
+          ch = (char) ( ( (bytes[byteIndex] & 0x0f) << 4 ) + ( (bytes[byteIndex + 1] & 0x3c) >>> 2 ) );
           // 4 bit von erstem + 4 bit von zweitem Byte
           break;
         case 4:
-          ch = (char) ( ( (bytes[zeroI] & 0x03) << 6 ) + ( bytes[zeroI + 1] & 0x3f ) );
+          ch = (char) ( ( (bytes[byteIndex] & 0x03) << 6 ) + ( bytes[byteIndex + 1] & 0x3f ) );
           // 2 bit von erstem + 6 bit von zweitem Byte
           break;
         default:

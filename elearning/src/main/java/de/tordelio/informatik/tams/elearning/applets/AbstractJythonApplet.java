@@ -120,10 +120,10 @@ abstract class AbstractJythonApplet extends JApplet
     }
   }
 
-  private String _gcp(String param, String _default) {
+  private String getParameterOrDefault(String param, String defaultValue) {
     String tmp = getParameter(param);
     if (tmp == null) {
-      return _default;
+      return defaultValue;
     }
 
     return tmp;
@@ -134,7 +134,7 @@ abstract class AbstractJythonApplet extends JApplet
       msg(".cICG");
     }
 
-    final String tmp = _gcp("checkGUI", "false");
+    final String tmp = getParameterOrDefault("checkGUI", "false");
     if (!tmp.equals("true")) {
       return;
     }
@@ -144,24 +144,24 @@ abstract class AbstractJythonApplet extends JApplet
     this.getContentPane().remove(pane);
     this.getContentPane().add(BorderLayout.CENTER, new JPanel());
 
-    final JLabel checkPrompt = new JLabel(_gcp("checkPrompt", "Eingabe:"));
-    final JTextField checkTF = new JTextField(_gcp("checkTF", "42"), 30);
+    final JLabel checkPrompt = new JLabel(getParameterOrDefault("checkPrompt", "Eingabe:"));
+    final JTextField checkTF = new JTextField(getParameterOrDefault("checkTF", "42"), 30);
     final JButton checkButton =
-        new JButton(_gcp("checkButton", "\u00dcberpr\u00fcfen"));
+        new JButton(getParameterOrDefault("checkButton", "\u00dcberpr\u00fcfen"));
     final JButton setupButton =
-        new JButton(_gcp("setupButton", "Einstellungen"));
+        new JButton(getParameterOrDefault("setupButton", "Einstellungen"));
     final JButton submitButton =
-        new JButton(_gcp("submitButton", "Abschicken"));
+        new JButton(getParameterOrDefault("submitButton", "Abschicken"));
 
     checkButton.addActionListener(
         new ScriptListener(
-            _gcp("checkURL", "elch/echoDialog.py"),
-            _gcp("checkFunction", "echo"),
+            getParameterOrDefault("checkURL", "elch/echoDialog.py"),
+            getParameterOrDefault("checkFunction", "echo"),
             checkTF));
     submitButton.addActionListener(
         new ScriptListener(
-            _gcp("submitURL", "elch/echoDialog.py"),
-            _gcp("submitFunction", "echo"),
+            getParameterOrDefault("submitURL", "elch/echoDialog.py"),
+            getParameterOrDefault("submitFunction", "echo"),
             checkTF));
 
     final JPanel checkPane = new JPanel(new BorderLayout());

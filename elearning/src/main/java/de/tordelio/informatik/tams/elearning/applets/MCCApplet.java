@@ -29,7 +29,7 @@ public class MCCApplet extends MatlabApplet {
    //=== static fields
    //=======================================================
 
-   private static final Color LIGHT_RED    = new Color(150,250,150);
+   private static final Color LIGHT_GREEN    = new Color(150,250,150);
 
 	//=======================================================
 	//=== public methods (getter/setter)
@@ -54,7 +54,7 @@ public class MCCApplet extends MatlabApplet {
 		pane = new MatlabPane(getDocumentBase(), this);
 		JTextComponent textComponent = pane.getTextPane();
 
-      pane.setBackgroundUnselected(LIGHT_RED);
+      pane.setBackgroundUnselected(LIGHT_GREEN);
 
 		textComponent.setText(text.toString());
 		UndoHandler.getInstance().addComponent(textComponent);

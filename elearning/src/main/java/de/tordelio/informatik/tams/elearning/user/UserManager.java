@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public class UserManager {
 	
-	public static final String PROP_MARTRIKELNR = "Matrikelnr";
+	public static final String PROP_MATRIKELNR = "Matrikelnr";
 	public static final String PROP_USER_NAME = "Name";
 	
 	private static UserManager manager;
@@ -30,7 +30,7 @@ public class UserManager {
 	private UserManager() {
 		loggedIn=false;
 		listeners = new ArrayList();
-		this.matrikelnr=PropertiesManager.getInstance().getProperty(PROP_MARTRIKELNR);
+		this.matrikelnr=PropertiesManager.getInstance().getProperty(PROP_MATRIKELNR);
 		this.name=PropertiesManager.getInstance().getProperty(PROP_USER_NAME);
 	}
 	/**
@@ -58,7 +58,7 @@ public class UserManager {
 		this.matrikelnr = nr;
 		for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
 			PropertyChangeListener listener = (PropertyChangeListener) iter.next();
-			listener.propertyChange(new PropertyChangeEvent(this, PROP_MARTRIKELNR, oldNr, matrikelnr));	
+			listener.propertyChange(new PropertyChangeEvent(this, PROP_MATRIKELNR, oldNr, matrikelnr));	
 		}
 	}
 	/**

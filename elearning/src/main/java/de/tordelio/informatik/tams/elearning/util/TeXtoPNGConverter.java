@@ -250,14 +250,14 @@ public class TeXtoPNGConverter {
 			usage();
 		}
 		try {
-			TeXtoPNGConverter ttgc = new TeXtoPNGConverter();
-			ttgc.texFileName = argv[0];
-			ttgc.outFileName = argv[1];
-			ttgc.createBean();
+			TeXtoPNGConverter converter = new TeXtoPNGConverter();
+			converter.texFileName = argv[0];
+			converter.outFileName = argv[1];
+			converter.createBean();
 
-			String tex = ttgc.readTeX();
-			ttgc.parse(tex);
-			if (!ttgc.writePNG()) System.exit(1);
+			String tex = converter.readTeX();
+			converter.parse(tex);
+			if (!converter.writePNG()) System.exit(1);
 
 			System.exit(0);
 		} catch (Exception e) {

@@ -20,15 +20,15 @@ class FigView
 		super(elem);
 
 		try {
-			String ss = (String)elem.getAttributes().getAttribute(HTML.Attribute.SRC);
-			String ww = (String)elem.getAttributes().getAttribute(HTML.Attribute.WIDTH);
-			String hh = (String)elem.getAttributes().getAttribute(HTML.Attribute.HEIGHT);
+			String src = (String)elem.getAttributes().getAttribute(HTML.Attribute.SRC);
+			String width = (String)elem.getAttributes().getAttribute(HTML.Attribute.WIDTH);
+			String height = (String)elem.getAttributes().getAttribute(HTML.Attribute.HEIGHT);
 
-			System.out.println("<fig> attribs: "+ss+" "+ww+"x"+hh);
+			System.out.println("<fig> attribs: "+src+" "+width+"x"+height);
 
 			// A missing or non-numeric WIDTH or HEIGHT falls back to 500x300.
-			int w = convertToInteger(ww,500);
-			int h = convertToInteger(hh,300);
+			int w = convertToInteger(width,500);
+			int h = convertToInteger(height,300);
 
 			figViewerBean = new JFigViewerBean();
 			figViewerBean.setPreferredSize(new Dimension(w,h));
@@ -45,11 +45,11 @@ class FigView
 			try {
 				// A "://" after the first character marks an absolute URL; otherwise SRC is
 				// resolved against the document base.
-				if (ss.indexOf("://") > 0) {
-					url = new URL(ss);
+				if (src.indexOf("://") > 0) {
+					url = new URL(src);
 				} else {
 					URL base = ((HTMLDocument)elem.getDocument()).getBase();
-					url = new URL(base,ss);
+					url = new URL(base,src);
 				}
 			} catch (Exception e) {
 				System.err.println("-E- "+e);
