@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.actions;
 
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -20,6 +21,6 @@ public class CancelAction extends ResourceLoaderAction {
   }
   
   protected void languageChanged(ResourceLoader resourceLoader) {
-    putValue(Action.NAME, resourceLoader.getString("Cancel"));
+    putValue(Action.NAME, resourceLoader.getString(Resources.ACTION_CANCEL));
   }
 }

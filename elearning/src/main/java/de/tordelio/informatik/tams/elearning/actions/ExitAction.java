@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.actions;
 
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 
 import java.awt.event.ActionEvent;
 
@@ -13,6 +14,6 @@ public class ExitAction extends ResourceLoaderAction {
   }
   
   protected void languageChanged(ResourceLoader resourceLoader) {
-    putValue(AbstractAction.NAME, resourceLoader.getString("Exit"));
+    putValue(AbstractAction.NAME, resourceLoader.getString(Resources.ACTION_EXIT));
   } 
 }

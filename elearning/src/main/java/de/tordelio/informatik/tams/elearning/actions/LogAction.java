@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.actions;
 
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 import de.tordelio.informatik.tams.elearning.user.UserManager;
 
 import java.awt.event.ActionEvent;
@@ -28,6 +29,6 @@ public class LogAction extends ResourceLoaderAction {
   }
 
   protected void languageChanged(ResourceLoader resourceLoader) {
-    putValue(AbstractAction.NAME, resourceLoader.getString("Log"));
+    putValue(AbstractAction.NAME, resourceLoader.getString(Resources.ACTION_LOG));
   } 
 }

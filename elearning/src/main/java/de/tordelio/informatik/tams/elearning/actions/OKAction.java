@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.actions;
 
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 import de.tordelio.informatik.tams.elearning.properties.PropertiesDialog;
 import de.tordelio.informatik.tams.elearning.properties.PropertiesManager;
 import de.tordelio.informatik.tams.elearning.properties.PropertyChangeComponent;
@@ -50,6 +51,6 @@ public class OKAction extends ResourceLoaderAction {
   }
   
   protected void languageChanged(ResourceLoader resourceLoader) {
-    putValue(Action.NAME, resourceLoader.getString("OK"));
+    putValue(Action.NAME, resourceLoader.getString(Resources.ACTION_OK));
   }
 }

@@ -2,6 +2,7 @@ package de.tordelio.informatik.tams.elearning.actions;
 
 import de.tordelio.informatik.tams.elearning.html.HTMLFileOpenDialog;
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -41,7 +42,7 @@ public class OpenDialogAction extends ResourceLoaderAction {
   }
   
   protected void languageChanged(ResourceLoader resourceLoader) {
-    putValue(AbstractAction.NAME, resourceLoader.getString("OpenFile"));
-    putValue(AbstractAction.SHORT_DESCRIPTION, resourceLoader.getString("OpenDescription"));
+    putValue(AbstractAction.NAME, resourceLoader.getString(Resources.ACTION_OPEN_FILE));
+    putValue(AbstractAction.SHORT_DESCRIPTION, resourceLoader.getString(Resources.DESC_ITEM_OPEN));
   }
 }

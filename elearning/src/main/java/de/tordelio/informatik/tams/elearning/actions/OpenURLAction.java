@@ -2,6 +2,7 @@ package de.tordelio.informatik.tams.elearning.actions;
 
 import de.tordelio.informatik.tams.elearning.html.URLOpenDialog;
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -31,6 +32,6 @@ public class OpenURLAction extends ResourceLoaderAction {
   }
   
   protected void languageChanged(ResourceLoader resourceLoader) {
-    putValue(AbstractAction.NAME, resourceLoader.getString("OpenURL"));
+    putValue(AbstractAction.NAME, resourceLoader.getString(Resources.ACTION_OPEN_URL));
   }
 }

@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.actions;
 
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 import de.tordelio.informatik.tams.elearning.properties.PropertiesDialog;
 
 import java.awt.Frame;
@@ -22,6 +23,6 @@ public class PropertiesAction extends ResourceLoaderAction {
   }
 
   protected void languageChanged(ResourceLoader resourceLoader) {
-    putValue(AbstractAction.NAME, resourceLoader.getString("Properties"));
+    putValue(AbstractAction.NAME, resourceLoader.getString(Resources.ACTION_PROPS));
   } 
 }

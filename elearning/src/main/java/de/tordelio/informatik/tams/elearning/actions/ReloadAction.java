@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.actions;
 
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,6 +22,6 @@ public class ReloadAction extends ResourceLoaderAction {
   }
 
   protected void languageChanged(ResourceLoader resourceLoader) {
-    putValue(AbstractAction.NAME, resourceLoader.getString("Reload"));
+    putValue(AbstractAction.NAME, resourceLoader.getString(Resources.ACTION_RELOAD));
   }
 }

@@ -2,6 +2,7 @@ package de.tordelio.informatik.tams.elearning.actions;
 
 import de.tordelio.informatik.tams.elearning.html.HTMLFileOpenDialog;
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -36,6 +37,6 @@ public class SaveAsDialogAction extends ResourceLoaderAction {
   }
   
   protected void languageChanged(ResourceLoader resourceLoader) {
-    putValue(AbstractAction.NAME, resourceLoader.getString("SaveAs"));
+    putValue(AbstractAction.NAME, resourceLoader.getString(Resources.ACTION_SAVE_AS));
   }
 }

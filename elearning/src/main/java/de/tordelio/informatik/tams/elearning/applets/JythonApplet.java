@@ -1,5 +1,7 @@
 package de.tordelio.informatik.tams.elearning.applets;
 
+import de.tordelio.informatik.tams.elearning.console.JythonConsole;
+
 import java.awt.GridLayout;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -88,7 +90,7 @@ public class JythonApplet extends AbstractJythonApplet {
 
   private void openConnection() {
     try {
-      socket = SocketFactory.getDefault().createSocket("127.0.0.1", 8210);
+      socket = SocketFactory.getDefault().createSocket("127.0.0.1", JythonConsole.PORT);
       writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
     } catch (IOException ex) {
       // no usable connection unless the retry below succeeds

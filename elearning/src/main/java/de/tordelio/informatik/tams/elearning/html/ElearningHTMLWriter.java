@@ -70,7 +70,7 @@ class ElearningHTMLWriter extends HTMLWriter {
         Object o = elem.getAttributes().getAttribute(StyleConstants.NameAttribute);
         if (o instanceof StringContentTag) {
             StringContentTag tag = (StringContentTag) o;
-            if (tag.getName() == "tex") {
+            if (tag.getName() == ElearningTag.TEX_ID) {
                 wrap = true;
             }
             text = (String) elem.getAttributes().getAttribute(ElearningDocument.TEXT_ATTRIBUTE);

@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.html;
 
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
@@ -87,7 +88,7 @@ public class HTMLFileOpenDialog extends JFileChooser {
          * @param loader der sich aendernde Ressourcenlader
          */
         public void languageChanged(ResourceLoader loader) {
-            description = loader.getString("HTMLFileDescription");
+            description = loader.getString(Resources.DESC_HTML_FILE);
         }
 
         /**

@@ -2,6 +2,7 @@ package de.tordelio.informatik.tams.elearning.html;
 
 import de.tordelio.informatik.tams.elearning.actions.EditAction;
 import de.tordelio.informatik.tams.elearning.actions.ExitAction;
+import de.tordelio.informatik.tams.elearning.actions.InsertTagActionFactory;
 import de.tordelio.informatik.tams.elearning.actions.LogAction;
 import de.tordelio.informatik.tams.elearning.actions.OpenDialogAction;
 import de.tordelio.informatik.tams.elearning.actions.OpenURLAction;
@@ -11,6 +12,7 @@ import de.tordelio.informatik.tams.elearning.actions.SaveAction;
 import de.tordelio.informatik.tams.elearning.actions.SaveAsDialogAction;
 import de.tordelio.informatik.tams.elearning.actions.TagAction;
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 import de.tordelio.informatik.tams.elearning.user.UserManager;
 import de.tordelio.informatik.tams.elearning.util.URLUtils;
 
@@ -79,7 +81,7 @@ class HTMLFrame extends JFrame implements HyperlinkListener, NavigationListener,
 	
 	HTMLFrame()
 	{
-		super("HTML Browser");
+		super(Browser.TITLE);
 		getContentPane().setLayout(new BorderLayout());
 		
 		initPanel();
@@ -145,9 +147,9 @@ class HTMLFrame extends JFrame implements HyperlinkListener, NavigationListener,
 		extrasMenu.add(editMenuItem);
 		extrasMenu.add(new PropertiesAction(this));
 
-		pasteMenu.add(new TagAction("Pre"));
-		pasteMenu.add(new TagAction("Jython"));
-		pasteMenu.add(new TagAction("Dvi"));
+		pasteMenu.add(new TagAction(InsertTagActionFactory.ACTION_PRE));
+		pasteMenu.add(new TagAction(InsertTagActionFactory.ACTION_JYTHON));
+		pasteMenu.add(new TagAction(InsertTagActionFactory.ACTION_DVI));
 		pasteMenu.setEnabled(false);
 
 	     //help 
@@ -273,7 +275,7 @@ class HTMLFrame extends JFrame implements HyperlinkListener, NavigationListener,
 	
 	private void setTitle()
 	{
-		StringBuffer title = new StringBuffer("HTML Browser");
+		StringBuffer title = new StringBuffer(Browser.TITLE);
 		if(pane.getPage() != null)
 		{
 			title.append(" - ");
@@ -389,9 +391,9 @@ class HTMLFrame extends JFrame implements HyperlinkListener, NavigationListener,
 
 	public void languageChanged(ResourceLoader loader)
 	{
-		fileMenu.setText(loader.getString("File"));
-		extrasMenu.setText(loader.getString("Options"));
-		pasteMenu.setText(loader.getString("Paste"));
+		fileMenu.setText(loader.getString(Resources.MENU_FILE));
+		extrasMenu.setText(loader.getString(Resources.MENU_OPTIONS));
+		pasteMenu.setText(loader.getString(Resources.MENU_PASTE));
 	}
 
 	public void propertyChange(PropertyChangeEvent evt)

@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.html;
 
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 import de.tordelio.informatik.tams.elearning.util.URLUtils;
 
 import java.awt.Component;
@@ -35,8 +36,8 @@ implements ItemListener, PropertyChangeListener
 
 	private String resource;
 
-	static final NavigateComboBox BACK = new NavigateComboBox("<", "BackDescription");
-	static final NavigateComboBox FORWARD = new NavigateComboBox(">", "ForwardDescription");
+	static final NavigateComboBox BACK = new NavigateComboBox("<", Resources.DESC_BACK_ACTION);
+	static final NavigateComboBox FORWARD = new NavigateComboBox(">", Resources.DESC_FORWARD_ACTION);
 
 	private NavigateComboBox(String buttonText, String resource)
 	{

@@ -1,6 +1,7 @@
 package de.tordelio.informatik.tams.elearning.html;
 
 import de.tordelio.informatik.tams.elearning.i18n.ResourceLoader;
+import de.tordelio.informatik.tams.elearning.i18n.Resources;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -62,8 +63,8 @@ public class URLOpenDialog implements PropertyChangeListener
 
 	private void languageChanged(ResourceLoader loader)
 	{
-		title = loader.getString("URLDialog");
-		pane.setMessage(loader.getString("URLLabel"));
+		title = loader.getString(Resources.DIALOG_URL);
+		pane.setMessage(loader.getString(Resources.DIALOG_URL_LABEL));
 	}
 
 	public void propertyChange(PropertyChangeEvent evt)

@@ -38,11 +38,11 @@ class GeneralPropertyChangeComponent extends JPanel implements PropertyChangeCom
 				getInstance().getSelectedLanguage());
 
 	PropertyHolder nrHolder = 
-		new PropertyHolder("Matrikelnr", 
+		new PropertyHolder(UserManager.PROP_MATRIKELNR, 
 				UserManager.getInstance().getMatrikelnr());
 
 	PropertyHolder nameHolder =
-		new PropertyHolder("Name", 
+		new PropertyHolder(UserManager.PROP_USER_NAME, 
 				UserManager.getInstance().getUserName());
 
 	

@@ -53,7 +53,7 @@ class ConverterFrame extends JFrame
 	private JButton dirButton = new JButton("Browse...");
 	private JButton fileButton = new JButton("Browse...");
 	
-	private JButton actionButton = new JButton("Parse");
+	private JButton actionButton = new JButton(PARSE);
 	private JButton cancelButton = new JButton("Cancel");
 	
 	private JTextField fileField = new JTextField(20);

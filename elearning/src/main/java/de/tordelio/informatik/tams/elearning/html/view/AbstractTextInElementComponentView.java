@@ -19,7 +19,7 @@ abstract class AbstractTextInElementComponentView
 	}
 
 	String getText() {
-		return (String) getElement().getAttributes().getAttribute("text");
+		return (String) getElement().getAttributes().getAttribute(ElearningDocument.TEXT_ATTRIBUTE);
 	}
 
 	/**
@@ -34,7 +34,7 @@ abstract class AbstractTextInElementComponentView
 			ElearningDocument doc = (ElearningDocument)e.getDocument();
 			doc.lock();
 			((AbstractDocument.AbstractElement) e)
-				.addAttribute("text",newText);
+				.addAttribute(ElearningDocument.TEXT_ATTRIBUTE,newText);
 			doc.unlock();
 		}
 	}

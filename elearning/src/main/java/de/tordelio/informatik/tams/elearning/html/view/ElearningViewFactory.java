@@ -1,5 +1,6 @@
 package de.tordelio.informatik.tams.elearning.html.view;
 
+import de.tordelio.informatik.tams.elearning.html.ElearningTag;
 import de.tordelio.informatik.tams.elearning.html.StringContentTag;
 
 import javax.swing.text.Element;
@@ -26,16 +27,16 @@ public class ElearningViewFactory
 			} else  if (tag instanceof StringContentTag) {
 				StringContentTag contentTag = (StringContentTag)tag;
 				// Names are compared by reference, so getName must return the same String instance
-				// as these literals.
-				if (contentTag.getName() == "jython") {
+				// as these ids.
+				if (contentTag.getName() == ElearningTag.JYTHON_ID) {
 					return new JythonView(elem);
-				} else if (contentTag.getName() == "dvi") {
+				} else if (contentTag.getName() == ElearningTag.DVI_ID) {
 					return new DviView(elem);
-				} else if (contentTag.getName() == "tex") {
+				} else if (contentTag.getName() == ElearningTag.TEX_ID) {
 					return new TexView(elem);
-				} else if (contentTag.getName() == "matlab") {
+				} else if (contentTag.getName() == ElearningTag.MATLAB_ID) {
 					return new MatlabView(elem);
-				} else if (contentTag.getName() == "fig") {
+				} else if (contentTag.getName() == ElearningTag.FIG_ID) {
 					return new FigView(elem);
 				}
 			} 
