@@ -1,7 +1,6 @@
 package de.tordelio.informatik.tams.elearning.util;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -307,9 +306,6 @@ public class SoundUtils implements LineListener
     System.out.println( "-#- SoundUtils.update: " + evt );
   }
 
-  static Class sourceDataLineClass;
-  static Class clipClass;
-
   public static int BUFSIZE = -1;
 
   public static void sound2( double[] samples, double samplerate )
@@ -317,16 +313,7 @@ public class SoundUtils implements LineListener
     byte[] buffer = double2PCM16( samples, false );
     AudioFormat format = new AudioFormat( (float)samplerate, 16, 1, true, false );
     SourceDataLine line = null;
-    Class c = sourceDataLineClass;
-    if( c == null ) {
-      try {
-        c = Class.forName("javax.sound.sampled.SourceDataLine" );
-      } catch( ClassNotFoundException e ) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      sourceDataLineClass = c;
-    }
-    DataLine.Info info = new DataLine.Info(c, format );
+    DataLine.Info info = new DataLine.Info( SourceDataLine.class, format );
     try {
       line = (SourceDataLine)AudioSystem.getLine( info );
       line.open(format, BUFSIZE );
@@ -369,16 +356,7 @@ public class SoundUtils implements LineListener
     AudioFormat format = new AudioFormat( (float)samplerate, 16, 1, true, false );
     dump( "-#- got the AudioFormat: " + format );
     SourceDataLine line = null;
-    Class c = sourceDataLineClass;
-    if( c == null ) {
-      try {
-        c = Class.forName("javax.sound.sampled.SourceDataLine" );
-      } catch( ClassNotFoundException e ) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      sourceDataLineClass = c;
-    }
-    DataLine.Info info = new DataLine.Info(c, format );
+    DataLine.Info info = new DataLine.Info( SourceDataLine.class, format );
     dump( "-#- got the DataLine.Info: " + info );
     try {
       line = (SourceDataLine)AudioSystem.getLine( info );
@@ -433,16 +411,7 @@ public class SoundUtils implements LineListener
     int NBYTES = buffer.length;
     AudioFormat format = new AudioFormat( (float)samplerate, 16, 1, true, false );
     SourceDataLine line = null;
-    Class c = sourceDataLineClass;
-    if( c == null ) {
-      try {
-        c = Class.forName("javax.sound.sampled.SourceDataLine" );
-      } catch( ClassNotFoundException e ) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      sourceDataLineClass = c;
-    }
-    DataLine.Info info = new DataLine.Info(c, format );
+    DataLine.Info info = new DataLine.Info( SourceDataLine.class, format );
     int bsize = 0;
     int n_initial = 0;
     try {
@@ -507,16 +476,7 @@ public class SoundUtils implements LineListener
     int NBYTES = buffer.length;
     AudioFormat format = new AudioFormat( (float)samplerate, 16, 1, true, false );
     SourceDataLine line = null;
-    Class c = sourceDataLineClass;
-    if( c == null ) {
-      try {
-        c = Class.forName("javax.sound.sampled.SourceDataLine" );
-      } catch( ClassNotFoundException e ) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      sourceDataLineClass = c;
-    }
-    DataLine.Info info = new DataLine.Info(c, format );
+    DataLine.Info info = new DataLine.Info( SourceDataLine.class, format );
     int bsize = 0;
     int n_initial = 0;
     int pos = 0;
@@ -592,18 +552,8 @@ public class SoundUtils implements LineListener
 
     AudioFormat format = new AudioFormat( (float)samplerate, 16, 1, true, bigEndian );
     SourceDataLine line = null;
-    Class c = sourceDataLineClass;
-    if( c == null ) {
-      try {
-        c = Class.forName("javax.sound.sampled.SourceDataLine" );
-      } catch( ClassNotFoundException e ) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      sourceDataLineClass = c;
-    }
-    DataLine.Info info = new DataLine.Info(c, format );
+    DataLine.Info info = new DataLine.Info( SourceDataLine.class, format );
     int bsize = BUFSIZE;
-    int n_initial = 0;
     System.out.println( "-#- line/info acquired ok." );
     try {
       line = (SourceDataLine)AudioSystem.getLine( info );
@@ -666,23 +616,11 @@ public class SoundUtils implements LineListener
     AudioFormat format = new AudioFormat( (float)samplerate, 16, 1, true, bigEndian );
 
     System.out.println( "-#- sound6: converting to AudioInputStream... " );
-    InputStream tmp = new ByteArrayInputStream( buffer );
-    AudioInputStream ais = new AudioInputStream( tmp, format, buffer.length / 2 );
+    AudioInputStream ais = new AudioInputStream( new ByteArrayInputStream( buffer ), format, buffer.length / 2 );
     System.out.println( "-#- sound6: ok." );
 
     Clip clip = null;
-    Class c = clipClass;
-    if( c == null ) {
-      try {
-        c = Class.forName("javax.sound.sampled.Clip" );
-      } catch( ClassNotFoundException e ) {
-        throw new NoClassDefFoundError( e.getMessage() );
-      }
-      clipClass = c;
-    }
-    DataLine.Info info = new DataLine.Info( c, format );
-    int bsize = BUFSIZE;
-    int n_initial = 0;
+    DataLine.Info info = new DataLine.Info( Clip.class, format );
     System.out.println( "-#- line/info acquired ok." );
     try {
       clip = (Clip)AudioSystem.getLine( info );
