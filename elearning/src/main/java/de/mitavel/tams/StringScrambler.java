@@ -154,8 +154,6 @@ public class StringScrambler
   // tests for roundtripping (encode/decode)
   // //////////////////////////////////////////////////////////////////////
 
-  private static char cc = 188;
-
   private static String[] tests = { "Bertram", "ABCDEFGabcdefg", "0123456789", "Tabaluga", "", "Hugo",
       "StringScrambler.main( String[args] )", "äöüÄÖÜß", "f(x) = a&(b|c)^d", "g(x) = (a&b&~c) | (~a&~b&~c) | (~a&b)",
       "(x1 & x2 &x3) | (x1 & ~x2 & ~x3) | (~x1 & ~x2)" };
@@ -191,11 +189,10 @@ public class StringScrambler
   public static void main(String[] args)
   {
     String s, t, u;
-    String[] sc = tests;
     char cs, cu;
-    for (int i = 0; i < sc.length; i++)
+    for (int i = 0; i < tests.length; i++)
     {
-      s = sc[i];
+      s = tests[i];
       t = encode( s );
       u = decode( t );
       System.out.println( s + "\n" + t + "\n" + u );

@@ -63,7 +63,7 @@ abstract class AbstractJythonApplet extends JApplet
 
     StringBuffer text = new StringBuffer();
     for (int i = 0; i <= lines; i++) {
-      String param = getParameter(new StringBuffer("line").append(Integer.toString(i)).toString());
+      String param = getParameter("line" + i);
 
       if (param != null) {
         // KISS: replace all "\t" sequences by two spaces
@@ -105,15 +105,15 @@ abstract class AbstractJythonApplet extends JApplet
     }
 
     if (debug) {
-      msg(new StringBuffer("AppletContext: ").append(this.getAppletContext()).toString());
+      msg("AppletContext: " + this.getAppletContext());
       msg("<init> ok...");
-      msg(new StringBuffer("codeBase: ").append(this.getCodeBase()).toString());
-      msg(new StringBuffer("doc Base: ").append(this.getDocumentBase()).toString());
-      msg(new StringBuffer("class path: ").append(System.getProperty("java.class.path")).toString());
+      msg("codeBase: " + this.getCodeBase());
+      msg("doc Base: " + this.getDocumentBase());
+      msg("class path: " + System.getProperty("java.class.path"));
 
       Enumeration e = this.getAppletContext().getApplets();
       while (e.hasMoreElements()) {
-        msg(new StringBuffer("n_applets: ").append(e.nextElement()).toString());
+        msg("n_applets: " + e.nextElement());
       }
 
       msg("<init> debug ok.");
@@ -184,7 +184,7 @@ abstract class AbstractJythonApplet extends JApplet
   }
 
   protected void msg(String s) {
-    System.out.println(new StringBuffer("JythonApplet: ").append(s).toString());
+    System.out.println("JythonApplet: " + s);
   }
 
   public abstract void loadInTempBufferAndExecute(String code);
@@ -210,22 +210,18 @@ abstract class AbstractJythonApplet extends JApplet
         url = new URL(getCodeBase(), relativeScriptName);
 
         if (debug) {
-          msg(
-              new StringBuffer("-#- ScriptListener.init: '")
-                  .append(relativeScriptName)
-                  .append("'")
-                  .toString());
-          msg(new StringBuffer("-#- url= '").append(url).append("'").toString());
+          msg("-#- ScriptListener.init: '" + relativeScriptName + "'");
+          msg("-#- url= '" + url + "'");
         }
       } catch (Exception e) {
-        msg(new StringBuffer("-E- internal error: ").append(e).toString());
+        msg("-E- internal error: " + e);
         e.printStackTrace();
       }
     }
 
     public void actionPerformed(ActionEvent evt) {
       if (debug) {
-        msg(new StringBuffer("-#- ScriptListener.actionPerformed: ").append(evt).toString());
+        msg("-#- ScriptListener.actionPerformed: " + evt);
       }
 
       try {
@@ -237,7 +233,7 @@ abstract class AbstractJythonApplet extends JApplet
 
         // escape the input so it stays inside the Python string literal
         String input = sourceTF.getText().replace("\\", "\\\\").replace("'", "\\'");
-        String command = new StringBuffer(String.valueOf(fname)).append("( '").append(input).append("' )").toString();
+        String command = fname + "( '" + input + "' )";
 
         noBufferExecute(command);
       } catch (Throwable t) {
@@ -252,11 +248,8 @@ abstract class AbstractJythonApplet extends JApplet
 
         if (input != null) {
           byte[] buffer = new byte[1024];
-          n = 0;
-          int count = 0;
           while ((n = input.read(buffer, 0, buffer.length)) >= 0) {
             baos.write(buffer, 0, n);
-            count += n;
           }
         }
 

@@ -85,7 +85,7 @@ public class ExerciseHandlerApplet extends JApplet {
     Collection keys = inputs.keySet();
     for (Iterator iter = keys.iterator(); iter.hasNext(); ) {
       Object key = iter.next();
-      panel.add(new JLabel(new StringBuffer().append(key).append("=").append(inputs.get(key)).toString()));
+      panel.add(new JLabel(key + "=" + inputs.get(key)));
     }
     frame.getContentPane().add(panel, BorderLayout.CENTER);
     frame.pack();

@@ -39,11 +39,7 @@ public class JythonApplet extends AbstractJythonApplet {
       if (!added) {
         String path = getDocumentBase().getPath();
         int lastSlash = path.lastIndexOf("/") + 1;
-        writer.write(
-            new StringBuffer("CODEBASE=")
-                .append(path.substring(0, lastSlash))
-                .append('\n')
-                .toString());
+        writer.write("CODEBASE=" + path.substring(0, lastSlash) + '\n');
       }
       if (!execute)
       {
@@ -68,7 +64,7 @@ public class JythonApplet extends AbstractJythonApplet {
       return;
     }
     try (Socket connection = socket) {
-      writer.write(new StringBuffer(String.valueOf(command)).append(value).append('\n').toString());
+      writer.write(command + value + '\n');
       writer.flush();
     } catch (IOException e) {
       e.printStackTrace();
@@ -81,7 +77,7 @@ public class JythonApplet extends AbstractJythonApplet {
       return;
     }
     try (Socket connection = socket) {
-      writer.write(new StringBuffer(String.valueOf(command)).append('\n').toString());
+      writer.write(command + '\n');
       writer.flush();
     } catch (IOException e) {
       e.printStackTrace();

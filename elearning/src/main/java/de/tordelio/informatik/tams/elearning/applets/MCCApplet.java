@@ -7,7 +7,6 @@ import de.tordelio.informatik.tams.elearning.util.gui.UndoHandler;
 
 import java.awt.Color;
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -23,7 +22,6 @@ public class MCCApplet extends MatlabApplet {
 	//=======================================================
 
 	private MatlabPane pane;
-	private BufferedWriter writer;
 
    //=======================================================
    //=== static fields

@@ -48,8 +48,7 @@ public class ElearningDocument extends HTMLDocument {
         if (desc instanceof URL) {
             setBase((URL) desc);
         }
-        ElearningReader reader = new ElearningReader(this, pos);
-        return reader;
+        return new ElearningReader(this, pos);
     }
 
     /**

@@ -326,7 +326,7 @@ class HTMLFrame extends JFrame implements HyperlinkListener, NavigationListener,
 				HTMLFileOpenDialog dialog = (HTMLFileOpenDialog)e.getSource();
 				if(e.getActionCommand().equals(JFileChooser.APPROVE_SELECTION))
 				{
-					File file = ((HTMLFileOpenDialog)e.getSource()).getSelectedFile();
+					File file = dialog.getSelectedFile();
 					if(dialog.getDialogType() == JFileChooser.OPEN_DIALOG)
 					{
 						addRecentFile(file);

@@ -40,8 +40,6 @@ class FormToFileView extends FormView {
      * @return Das <FORM...>-Element
      */
       private Element getFormElement() {
-        Element formElement;
-        
         // Walks up from this view's element and returns the nearest FORM ancestor, or null if
         // there is none.
         for(Element elem=this.getElement();
@@ -50,8 +48,7 @@ class FormToFileView extends FormView {
            Object o=elem.getAttributes().getAttribute(StyleConstants.NameAttribute);
            
            if(o==HTML.Tag.FORM) {
-               formElement=elem;
-               return formElement;
+               return elem;
            };
         }
         
