@@ -1,5 +1,6 @@
 package de.tordelio.informatik.tams.elearning.html;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -18,7 +19,15 @@ public class Browser {
     /**
      * Startet den Browser. Ist keine Datei angegeben, wird ein Dateidialog geoeffnet.
      */
-    public static void main(String[] args) {
+    public static void main(final String[] args) {
+        SwingUtilities.invokeLater(new Runnable() { //Swing nur im Event-Thread: Fenster erzeugen, Seite laden, anzeigen
+            public void run() {
+                start(args);
+            }
+        });
+    }
+
+    private static void start(String[] args) {
         try {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         } catch (Exception ex) {

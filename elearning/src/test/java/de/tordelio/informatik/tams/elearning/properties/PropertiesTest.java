@@ -53,9 +53,9 @@ public class PropertiesTest {
         assertEquals(null, UserManager.getInstance().getMatrikelnr());
 
         final File page = PageHost.write("page.html", "<html><body><p>Text</p></body></html>");
+        Browser.main(new String[] {page.getPath()});
         JFrame browser = PageHost.onEdt(new Callable<JFrame>() {
             public JFrame call() {
-                Browser.main(new String[] {page.getPath()});
                 for (Frame f : Frame.getFrames()) if (f.isVisible() && f.getTitle().startsWith(Browser.TITLE)) return (JFrame) f;
                 return null;
             }
