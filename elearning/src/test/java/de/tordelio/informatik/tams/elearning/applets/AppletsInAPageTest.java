@@ -62,8 +62,7 @@ public class AppletsInAPageTest {
             + "<input type=\"text\" name=\"b\" value=\"" + b + "\"><input type=\"text\" name=\"a\" value=\"" + a + "\">"
             + "<input type=\"hidden\" name=\"id\" value=\"" + id + "\"><input type=\"submit\" name=\"send\" value=\"Senden\">"
             + "</form></body></html>"));
-        PageHost.find(page, FormReceiverApplet.class);
-        Thread.sleep(300); // the applet's listener binds the port
+        awaitListening(port);
         PageHost.find(page, JButton.class).doClick();
         return PageHost.waitFor(new Callable<String>() {
             public String call() throws Exception {
@@ -82,14 +81,19 @@ public class AppletsInAPageTest {
         }
     }
 
-    /** A page with a FormReceiverApplet on the port, once the applet listens there. */
-    private static JTextPane listeningReceiver(final int port) throws Exception {
-        JTextPane page = page(FormReceiverApplet.class, "<param name=\"port\" value=\"" + port + "\">");
+    /** Waits until a FormReceiverApplet listens on the port. */
+    private static void awaitListening(final int port) throws Exception {
         PageHost.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return bound(port);
             }
         }, "the applet's port");
+    }
+
+    /** A page with a FormReceiverApplet on the port, once the applet listens there. */
+    private static JTextPane listeningReceiver(int port) throws Exception {
+        JTextPane page = page(FormReceiverApplet.class, "<param name=\"port\" value=\"" + port + "\">");
+        awaitListening(port);
         return page;
     }
 
